@@ -1,0 +1,45 @@
+package com.prinofen.sysdiag.pbf.navi;
+
+import static org.junit.Assert.assertEquals;
+
+import com.prinofen.factorycast.comm.xbf.StatusModule;
+import com.prinofen.sysdiag.pbf.zoom.PlcStand;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class RackAnalyserTest {
+
+	@Test
+	public void firesUpdateModuleForModulesAddedChangedAndRemovedOnly() throws Exception {
+		PlcStand plc = new PlcStand();
+		RackAnalyser a = new RackAnalyser(plc.comm.getServer(), (short) 0, 12);
+		final Vector slots = new Vector();
+		a.addPropertyChangeListener(new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent e) {
+				StatusModule s = (StatusModule) e.getNewValue();
+				slots.addElement(s.getSlot() + (s.containsValidData() ? "" : " removed")
+					+ (e.getOldValue() == null ? "" : " changed"));
+			}
+		});
+		try {
+			a.startAnalyse();
+			Thread.sleep(1500);
+			assertEquals("[0, 1, 2, 3, 4, 5, 6]", slots.toString());
+			slots.clear();
+			plc.set("module.0.8", "05:00:01:03 05:00:01:03 0 0x01 1.02");
+			plc.set("module.0.1", "05:00:01:03 05:00:01:03 0x02 0x05 1.02");
+			plc.set("module.0.4", null);
+			Thread.sleep(2000);
+			java.util.Collections.sort(slots);
+			assertEquals("[1 changed, 4 removed, 8]", slots.toString());
+		} finally {
+			a.stopAnalyse();
+			a.destroy();
+			plc.close();
+		}
+	}
+}
