@@ -139,11 +139,11 @@ public class RackPanel extends Rack implements PropertyChangeListener {
                     // The event fires for every catalog reference; only the suffix depends on it.
                     firePropertyChange( "Selected Module", null, getRackNumber() +"-" + (getSelectedSlot()-1) + strMod );
               }
-              else if ( selectedModule.getBusinessType()== ANALOG )
-                firePropertyChange( "Selected Module", null, getRackNumber() +  "-" + (getSelectedSlot()-1) + "-ANA" );
               else //Fire an event without module type
                   firePropertyChange( "Selected Module", null, getRackNumber() +"-" + (getSelectedSlot()-1) );
               }
+            else if ( selectedModule.getBusinessType()== ANALOG )
+                firePropertyChange( "Selected Module", null, getRackNumber() +  "-" + (getSelectedSlot()-1) + "-ANA" );
         }
     }
 
@@ -399,16 +399,15 @@ public class RackPanel extends Rack implements PropertyChangeListener {
        setRef(slot+1, modelName);
      }
      // LED states are encoded as 2-bit fields: run (bits 0-1), err (bits 2-3), io (bits 4-5)
-     String binaryStates = Integer.toBinaryString( newValue.getLedsStates() );
+     String binaryStates = Integer.toBinaryString( 0x100 | newValue.getLedsStates() ).substring( 1 );
      // A module that is not OK still gets its LED states below.
      if (!statusOK) {
        setPicture( slot+1, "noconf.jpg");
        setErrorAction(slot+1);
      }
 
-    // toBinaryString drops leading zeros, so fields above the highest set bit keep their old
-    // state. For example, 2 gives "10", which sets only run to 1. 38 gives "100110": run 1, err 6,
-    // io 2. A field of "11" sets nothing.
+    // The states are padded to 8 digits, so every field is read. For example, 1 gives "00000001":
+    // run 5, err 4, io 4. 38 gives "00100110": run 1, err 6, io 2. A field of "11" sets nothing.
     if( binaryStates.equals( "0" ) ) {
         setState( slot+1, "err", 4 );
         setState( slot+1, "run", 4 );
