@@ -199,6 +199,8 @@ public class RackAndBusTest {
 		Color green = led(8, "run"), off = led(8, "err"), red = led(9, "err");
 		assertEquals(3, new HashSet(Arrays.asList(new Color[] {green, off, red})).size());
 		assertEquals(off, led(8, "io"));
+		// 0x01 of the sample's slot 2: run on, though its other fields are leading zeros
+		assertEquals(green, led(2, "run"));
 		HashSet run = new HashSet(), io = new HashSet();
 		for (int i = 0; i < 30; i++, Thread.sleep(50)) {
 			run.add(led(9, "run"));
