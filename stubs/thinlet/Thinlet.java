@@ -20,7 +20,6 @@ import java.awt.event.ActionListener;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URL;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractButton;
@@ -36,10 +35,10 @@ import org.w3c.dom.Node;
 /**
  * A container filled with components parsed from XML views.
  * Elements: <code>panel</code> (<code>columns</code>: a grid of that many columns, none: one
- * row), <code>label</code> and <code>button</code> (<code>action</code>, <code>enabled</code>,
- * <code>icon</code>). Every element may have <code>name</code>, <code>text</code>,
- * <code>tooltip</code> (not shown by a panel), <code>width</code>, <code>height</code>,
- * <code>colspan</code>, <code>background</code> (#rrggbb) and <code>visible</code>.
+ * row), <code>label</code> and <code>button</code> (<code>action</code>). Every element may have
+ * <code>name</code>, <code>text</code>, <code>tooltip</code> (not shown by a panel),
+ * <code>width</code>, <code>height</code>, <code>colspan</code> and <code>background</code>
+ * (#rrggbb).
  */
 public class Thinlet extends Container {
 
@@ -123,8 +122,6 @@ public class Thinlet extends Container {
 						}
 					}
 				});
-			if ("false".equals(e.getAttribute("enabled")))
-				button.setEnabled(false);
 			c = button;
 		} else
 			throw new IOException("unknown element " + tag);
@@ -133,11 +130,6 @@ public class Thinlet extends Container {
 			c.setName(e.getAttribute("name"));
 		if (e.hasAttribute("tooltip") && c instanceof JComponent)
 			((JComponent) c).setToolTipText(caption(e.getAttribute("tooltip")));
-		if (e.hasAttribute("icon")) {
-			URL url = getClass().getResource(e.getAttribute("icon"));
-			if (url != null)
-				setIcon(c, "icon", new ImageIcon(url).getImage());
-		}
 		if (e.hasAttribute("background")) {
 			c.setBackground(Color.decode(e.getAttribute("background")));
 			if (c instanceof JComponent)
@@ -149,8 +141,6 @@ public class Thinlet extends Container {
 			c.setPreferredSize(d);
 			c.setMinimumSize(d);
 		}
-		if ("false".equals(e.getAttribute("visible")))
-			c.setVisible(false);
 		return c;
 	}
 
@@ -206,14 +196,9 @@ public class Thinlet extends Container {
 		return ((AbstractButton) component).getText();
 	}
 
-	/** Sets whether a component is "enabled" or "visible". */
+	/** Sets whether a component is "enabled". */
 	public void setBoolean(Object component, String key, boolean value) {
-		if ("enabled".equals(key))
-			((Component) component).setEnabled(value);
-		else {
-			((Component) component).setVisible(value);
-			validate();
-		}
+		((Component) component).setEnabled(value);
 	}
 
 	/** Sets the "icon" of a label or a button (null: none). */
