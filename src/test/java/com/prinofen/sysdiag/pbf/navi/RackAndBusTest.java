@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.prinofen.sysdiag.pbf.zoom.CommApplet;
 import com.prinofen.sysdiag.pbf.zoom.MonitorCanBus;
 import com.prinofen.sysdiag.pbf.zoom.PBFCommBean;
+import com.prinofen.sysdiag.pbf.zoom.PlcStand;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -12,8 +13,6 @@ import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Vector;
@@ -22,20 +21,13 @@ import javax.swing.JButton;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-import stand.PlcWebServer;
 import thinlet.Thinlet;
 
 public class RackAndBusTest {
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private File plc;
-	private PlcWebServer server;
-	private PBFCommBean comm;
+	private PlcStand plc;
 	private RackApplet rack;
 	private BusApplet bus;
 	private final Vector got = new Vector();
@@ -47,14 +39,8 @@ public class RackAndBusTest {
 
 	@Before
 	public void serveTheSamplePlc() throws Exception {
-		plc = tmp.newFolder();
-		File[] files = new File("stubs/plc").listFiles();
-		for (int i = 0; i < files.length; i++)
-			Files.copy(files[i].toPath(), new File(plc, files[i].getName()).toPath());
-		server = new PlcWebServer(plc, 0);
-		comm = new PBFCommBean();
-		comm.connect("127.0.0.1:" + server.getPort(), false);
-		comm.start();
+		plc = new PlcStand();
+		plc.comm.start();
 	}
 
 	@After
@@ -65,25 +51,13 @@ public class RackAndBusTest {
 		}
 		if (bus != null)
 			bus.stop();
-		comm.disconnect();
-		server.stop();
-	}
-
-	/* Drops the lines of the PLC's file that start with drop, and adds add. */
-	private void plc(String drop, String add) throws Exception {
-		File f = new File(plc, "plc.txt");
-		StringBuffer b = new StringBuffer();
-		Object[] lines = Files.readAllLines(f.toPath()).toArray();
-		for (int i = 0; i < lines.length; i++)
-			if (drop == null || !((String)lines[i]).startsWith(drop))
-				b.append(lines[i]).append('\n');
-		Files.write(f.toPath(), (b + add).getBytes());
+		plc.close();
 	}
 
 	private CommApplet manager() {
 		return new CommApplet() {
 			public PBFCommBean getComm() {
-				return comm;
+				return plc.comm;
 			}
 		};
 	}
@@ -186,14 +160,15 @@ public class RackAndBusTest {
 	public void moduleRemovedFromThePlcDisappears() throws Exception {
 		startRack();
 		waitFor("DIG 1600", 2, 0);
-		plc("module.0.1=", "");
+		plc.set("module.0.1", null);
 		waitFor(null, 2, 0);
 	}
 
 	@Test
 	public void facesShowTheLedStatesAndFallBackToTheGenericView() throws Exception {
 		// 0x31: run on, err off, io "11" (nothing); 0x26: run blinking, err on, io blinking
-		plc(null, "module.0.7=05:00:01:03 05:00:01:03 0 0x31 1.00\nmodule.0.8=05:00:01:03 05:00:01:03 0 0x26 1.00\n");
+		plc.set("module.0.7", "05:00:01:03 05:00:01:03 0 0x31 1.00");
+		plc.set("module.0.8", "05:00:01:03 05:00:01:03 0 0x26 1.00");
 		startRack();
 		waitFor("DIG 1600", 9, 0);
 		Color green = led(8, "run"), off = led(8, "err"), red = led(9, "err");
@@ -235,10 +210,10 @@ public class RackAndBusTest {
 
 	@Test
 	public void busPagesSixteenSlavesAPage() throws Exception {
-		String iw = "channel.0.0.2.72.IW=0,0,0,0xFFFF,0x000F";
+		String iw = "0,0,0,0xFFFF,0x000F";
 		for (int i = 5; i < 39; i++)
 			iw += ",0";
-		plc("channel.0.0.2.72.IW=", iw + "\n");
+		plc.set("channel.0.0.2.72.IW", iw);
 		startBus();
 		waitFor("Node 16 OK ", 0, 16);
 		click(bus.busPanel, "nextPage");
