@@ -116,7 +116,9 @@ public class PBFApplet extends CommApplet
 
 	public void propertyChange(PropertyChangeEvent e) {
 		String prop = e.getPropertyName();
-		if (prop.equals("Selected Module")) {
+		// A communication channel ("rack-slot-channel") has no zoom of its own: its module's
+		// standard zoom opens, as for any part whose kind has no zoom.
+		if (prop.equals("Selected Module") || prop.equals("Selected Comm")) {
 			openZoom((String)e.getNewValue());
 		} else if (prop.equals("Back to rack")) {
 			zoomApplet.stop();

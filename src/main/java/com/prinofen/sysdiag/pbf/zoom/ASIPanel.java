@@ -838,7 +838,7 @@ public class ASIPanel extends Panel {
 				int modulo = 0;
 				int indice = 0;
 				if (_selectedSlave != null) {
-					selectedSlaveNumber = _selectedSlave.getNumberValue();
+					selectedSlaveNumber = _slaveNumbers.indexOf(_selectedSlave);
 					indice = selectedSlaveNumber / 16;
 					modulo = selectedSlaveNumber % 16;
 					short value = tab[indice];

@@ -33,6 +33,7 @@ public abstract class MonitorBus extends MonitorConf {
 
 	public void setSlavesToIdentify(int[] slavesToIdentify) {
 		this.slavesToIdentify = slavesToIdentify;
+		currentSlaveToIdent = 0;
 	}
 	
 	protected Boolean newBusInError;
