@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
-import java.util.Vector;
 
 import org.junit.Test;
 
@@ -52,26 +49,6 @@ public class BorderPanelTest {
 
 	@Test
 	public void numberPanelDrawsItsNumber() {
-		NumberPanel p = new NumberPanel(7);
-		assertTrue(blackPixels(paint(p, 15, 20), 2, 2, 13, 18) > 0);
-		p.setNumber(12);
-		assertEquals(12, p.getNumberValue());
-	}
-
-	@Test
-	public void firesPropertyEventsToItsListeners() {
-		final Vector got = new Vector();
-		PropertyChangeListener l = new PropertyChangeListener() {
-			public void propertyChange(PropertyChangeEvent e) {
-				got.addElement(e.getPropertyName() + "=" + e.getNewValue());
-			}
-		};
-		BorderPanel p = new BorderPanel();
-		p.firePropertyChange("none", null, "x");
-		p.addPropertyChangeListener(l);
-		p.firePropertyChange("state", null, "on");
-		p.removePropertyChangeListener(l);
-		p.firePropertyChange("state", null, "off");
-		assertEquals("[state=on]", got.toString());
+		assertTrue(blackPixels(paint(new NumberPanel(7), 15, 20), 2, 2, 13, 18) > 0);
 	}
 }

@@ -40,8 +40,7 @@ public class NavigationPanelsTest {
 		Component up = p.getComponent(1);
 		Component down = p.getComponent(2);
 		mouse(down, MouseEvent.MOUSE_PRESSED);
-		mouse(down, MouseEvent.MOUSE_PRESSED);
 		mouse(up, MouseEvent.MOUSE_PRESSED);
-		assertEquals("[DOWN=2, DOWN=3, UP=2]", got.toString());
+		assertEquals("[DOWN=2, UP=1]", got.toString());
 	}
 }

@@ -1,78 +1,70 @@
 package com.prinofen.sysdiag.pbf.navi;
 
+import static com.prinofen.sysdiag.pbf.zoom.PlcStand.shows;
+import static com.prinofen.sysdiag.pbf.zoom.PlcStand.click;
+import static com.prinofen.sysdiag.pbf.zoom.PlcStand.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import com.prinofen.sysdiag.pbf.zoom.ANAApplet;
 import com.prinofen.sysdiag.pbf.zoom.CommApplet;
-
-import java.awt.Component;
+import com.prinofen.sysdiag.pbf.zoom.PlcStand;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stand.Browser;
-
 public class PBFAppletTest {
 
-	private static Browser browser;
+	private static PlcStand plc;
 	private static PBFApplet pbf;
 
 	@BeforeClass
 	public static void startOnTheSamplePlc() throws Exception {
-		browser = new Browser(PBFApplet.class.getName(), "stubs/plc");
-		pbf = (PBFApplet)browser.getApplet();
+		plc = new PlcStand();
+		pbf = plc.open();
 	}
 
 	@AfterClass
-	public static void close() {
-		browser.close();
-	}
-
-	private static CommApplet shown() {
-		Component[] applets = pbf.getComponents();
-		for (int i = 0; i < applets.length; i++)
-			if (applets[i].isVisible())
-				return (CommApplet)applets[i];
-		return null;
-	}
-
-	private static CommApplet select(String module) throws Exception {
-		pbf.rackApplet.firePropertyChange("Selected Module", null, module);
-		CommApplet zoom = shown();
-		if (zoom instanceof ANAApplet) {
-			// it looks for its channels in the background, with its back link disabled meanwhile
-			Component backLink = zoom.getComponent(0);
-			for (int t = 0; t < 40 && backLink.isEnabled(); t++)
-				Thread.sleep(50);
-			for (int t = 0; t < 100 && !backLink.isEnabled(); t++)
-				Thread.sleep(50);
-		}
-		return zoom;
+	public static void close() throws Exception {
+		plc.close();
 	}
 
 	@Test
-	public void eachKindOpensItsZoomAndComesBackToTheRack() throws Exception {
-		String[] modules = { "0-0-CPU", "0-0-CANopen", "0-0-Ethernet", "0-0-ETH", "0-4-NOE", "0-4-NOC", "0-2-ANA", "0-3-EIA", "0-1-TOR", "0-5" };
-		String[] applets = { "CPUApplet", "CANApplet", "NOEApplet", "NOEApplet", "NOEApplet", "NOEApplet", "ANAApplet", "EIAApplet", "STDApplet", "STDApplet" };
-		assertSame(pbf.rackApplet, shown());
-		for (int i = 0; i < modules.length; i++) {
-			CommApplet zoom = select(modules[i]);
-			assertEquals(modules[i], applets[i], zoom.getClass().getSimpleName());
-			zoom.firePropertyChange("Back to rack", null, null);
-			assertSame(pbf.rackApplet, shown());
+	public void eachPartOpensTheZoomOfItsModuleAndComesBackToTheRack() throws Exception {
+		// on the rack: slot, part of its face, button; the zoom opened, a field and what it shows there
+		String[][] parts = {
+			{ "1 0 zoom", "CPUApplet", "App Name", "PLANT_LINE_1" },
+			{ "1 CANopen zoom", "CANApplet", "Max cycle", "12" },
+			{ "1 Ethernet zoom", "NOEApplet", "Param IP address", "192.168.1.10" },
+			{ "1 0 pcmcia", "STDApplet", "Present Ref", "BMX P34 2020" },
+			{ "1 0 ter", "STDApplet", "Present Ref", "BMX P34 2020" },
+			{ "2 0 zoom", "STDApplet", "Present Ref", "BMX DIG 1600" },
+			{ "3 0 zoom", "ANAApplet", "anaPanel.iVals.0", "1234" },
+			{ "4 0 zoom", "EIAApplet", "_asiPanel._isAddressAuto", "Yes" },
+			{ "5 0 zoom", "NOEApplet", "Param IP address", "192.168.1.20" } };
+		assertSame(pbf.rackApplet, plc.shown());
+		for (int i = 0; i < parts.length; i++) {
+			String[] c = parts[i][0].split(" ");
+			CommApplet zoom = plc.press(Integer.parseInt(c[0]), c[1], c[2]);
+			assertEquals(parts[i][0], parts[i][1], zoom.getClass().getSimpleName());
+			shows(field(zoom, parts[i][2]), parts[i][3]);
+			plc.back(zoom);
+			assertSame(pbf.rackApplet, plc.shown());
 		}
 	}
 
 	@Test
-	public void theBusExplorerReturnsToTheCANopenZoom() throws Exception {
-		CommApplet can = select("0-0-CANopen");
-		can.firePropertyChange("Bus Explorer", null, null);
-		assertEquals("BusApplet", shown().getClass().getSimpleName());
-		shown().firePropertyChange("Back to module", null, null);
-		assertSame(can, shown());
-		can.firePropertyChange("Back to rack", null, null);
-		assertSame(pbf.rackApplet, shown());
+	public void theBusExplorerReturnsToTheCANopenZoomRunningAgain() throws Exception {
+		CommApplet can = plc.press(1, "CANopen", "zoom");
+		shows(field(can, "Max cycle"), "12");
+		click(field(can, "busButton"));
+		CommApplet bus = plc.shown();
+		assertEquals("BusApplet", bus.getClass().getSimpleName());
+		plc.back(bus);
+		assertSame(can, plc.shown());
+		plc.set("channel.0.0.2.72.MW", "0,20,0,0");
+		shows(field(can, "Max cycle"), "20");
+		plc.back(can);
+		assertSame(pbf.rackApplet, plc.shown());
 	}
 }

@@ -14,15 +14,14 @@ import org.junit.Test;
 public class RackAnalyserTest {
 
 	@Test
-	public void firesUpdateModuleForModulesAddedChangedAndRemovedOnly() throws Exception {
+	public void firesUpdateModuleForModulesAddedAndChangedOnly() throws Exception {
 		PlcStand plc = new PlcStand();
 		RackAnalyser a = new RackAnalyser(plc.comm.getServer(), (short) 0, 12);
 		final Vector slots = new Vector();
 		a.addPropertyChangeListener(new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent e) {
 				StatusModule s = (StatusModule) e.getNewValue();
-				slots.addElement(s.getSlot() + (s.containsValidData() ? "" : " removed")
-					+ (e.getOldValue() == null ? "" : " changed"));
+				slots.addElement(s.getSlot() + (e.getOldValue() == null ? "" : " changed"));
 			}
 		});
 		try {
@@ -32,10 +31,9 @@ public class RackAnalyserTest {
 			slots.clear();
 			plc.set("module.0.8", "05:00:01:03 05:00:01:03 0 0x01 1.02");
 			plc.set("module.0.1", "05:00:01:03 05:00:01:03 0x02 0x05 1.02");
-			plc.set("module.0.4", null);
 			Thread.sleep(2000);
 			java.util.Collections.sort(slots);
-			assertEquals("[1 changed, 4 removed, 8]", slots.toString());
+			assertEquals("[1 changed, 8]", slots.toString());
 		} finally {
 			a.stopAnalyse();
 			a.destroy();

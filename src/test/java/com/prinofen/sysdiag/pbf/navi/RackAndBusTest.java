@@ -1,23 +1,17 @@
 package com.prinofen.sysdiag.pbf.navi;
 
+import static com.prinofen.sysdiag.pbf.zoom.PlcStand.click;
+import static com.prinofen.sysdiag.pbf.zoom.PlcStand.field;
+import static com.prinofen.sysdiag.pbf.zoom.PlcStand.text;
 import static org.junit.Assert.*;
 
-import com.prinofen.sysdiag.pbf.zoom.CommApplet;
-import com.prinofen.sysdiag.pbf.zoom.MonitorCanBus;
-import com.prinofen.sysdiag.pbf.zoom.PBFCommBean;
 import com.prinofen.sysdiag.pbf.zoom.PlcStand;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.event.MouseEvent;
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Vector;
-
-import javax.swing.JButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,45 +22,28 @@ import thinlet.Thinlet;
 public class RackAndBusTest {
 
 	private PlcStand plc;
-	private RackApplet rack;
+	private RackPanel rack;
 	private BusApplet bus;
-	private final Vector got = new Vector();
-	private final PropertyChangeListener recorder = new PropertyChangeListener() {
-		public void propertyChange(PropertyChangeEvent e) {
-			got.addElement(e.getPropertyName() + "=" + e.getNewValue());
-		}
-	};
 
 	@Before
 	public void serveTheSamplePlc() throws Exception {
 		plc = new PlcStand();
-		plc.comm.start();
 	}
 
 	@After
 	public void close() throws Exception {
-		if (rack != null) {
-			rack.stop();
-			rack.destroy();
-		}
-		if (bus != null)
-			bus.stop();
 		plc.close();
 	}
 
-	private CommApplet manager() {
-		return new CommApplet() {
-			public PBFCommBean getComm() {
-				return plc.comm;
-			}
-		};
+	private void startRack() throws Exception {
+		rack = plc.open().rackApplet.r;
 	}
 
-	private void startRack() {
-		rack = new RackApplet(true, manager());
-		rack.init();
-		rack.start();
-		rack.addPropertyChangeListener(recorder);
+	/** the bus explorer, as the user opens it: the processor's CANopen part, Zoom, Bus explorer */
+	private void startBus() throws Exception {
+		plc.open();
+		click(field(plc.press(1, "CANopen", "zoom"), "busButton"));
+		bus = (BusApplet)plc.shown();
 	}
 
 	private Component face(Thinlet t, String cell) {
@@ -75,8 +52,8 @@ public class RackAndBusTest {
 	}
 
 	private String name(int slot) {
-		Component f = face(rack.r, "slot" + slot);
-		return f == null ? null : rack.r.getString(rack.r.find(f, "0"), "text");
+		Component f = face(rack, "slot" + slot);
+		return f == null ? null : text(rack.find(f, "0"));
 	}
 
 	private String row(int i) {
@@ -84,7 +61,7 @@ public class RackAndBusTest {
 		if (f == null)
 			return null;
 		Thinlet t = bus.busPanel;
-		return t.getString(t.find(f, "node"), "text") + " " + t.getString(t.find(f, "state"), "text") + " " + t.getString(t.find(f, "name"), "text");
+		return text(t.find(f, "node")) + " " + text(t.find(f, "state")) + " " + text(t.find(f, "name"));
 	}
 
 	private void waitFor(String expected, int slot, int row) throws Exception {
@@ -93,16 +70,8 @@ public class RackAndBusTest {
 		assertEquals(expected, slot > 0 ? name(slot) : row(row));
 	}
 
-	private void click(Thinlet t, String button) {
-		((JButton)t.find(button)).doClick();
-	}
-
-	private void press(Object c) {
-		((Component)c).dispatchEvent(new MouseEvent((Component)c, MouseEvent.MOUSE_PRESSED, 0L, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
-	}
-
 	private Color led(int slot, String led) {
-		return ((Component)rack.r.find(face(rack.r, "slot" + slot), led)).getBackground();
+		return ((Component)rack.find(face(rack, "slot" + slot), led)).getBackground();
 	}
 
 	@Test
@@ -112,48 +81,29 @@ public class RackAndBusTest {
 		String[] names = {"BMX P34", "DIG 1600", "ANA 0402", "ASI 0100", "ETH 0100", "DOT 1600", "AIN 0400"};
 		for (int slot = 1; slot <= 12; slot++)
 			assertEquals(slot <= 7 ? names[slot - 1] : null, name(slot));
-		Color ok = face(rack.r, "slot1").getBackground();
-		for (int slot = 2; slot <= 5; slot++)
-			assertEquals(ok, face(rack.r, "slot" + slot).getBackground());
-		// configured but absent, present but not configured: not OK
-		assertNotEquals(ok, face(rack.r, "slot6").getBackground());
-		assertEquals(face(rack.r, "slot6").getBackground(), face(rack.r, "slot7").getBackground());
+		// the faces keep their view's colour but those of the modules that are not OK: configured
+		// but absent, present but not configured
+		Color view = Color.decode("#e0e0e0");
+		for (int slot = 1; slot <= 7; slot++)
+			assertEquals("slot " + slot, slot < 6, view.equals(face(rack, "slot" + slot).getBackground()));
 	}
 
 	@Test
 	public void nextAndPreviousStayWithinThePlcRacksAndANewRackStartsEmpty() throws Exception {
 		startRack();
 		waitFor("BMX P34", 1, 0);
-		assertFalse(((Component)rack.r.find("previous")).isEnabled());
-		assertEquals(0, rack.r.previousRack());
-		click(rack.r, "next");
+		assertFalse(((Component)rack.find("previous")).isEnabled());
+		assertEquals(0, rack.previousRack());
+		click(rack.find("next"));
 		waitFor("REL 0800", 3, 0);
 		assertEquals(null, name(1));
-		click(rack.r, "next");
-		assertEquals(2, rack.r.getRackNumber());
+		click(rack.find("next"));
+		assertEquals(2, rack.getRackNumber());
 		assertNull(name(3));
-		assertFalse(((Component)rack.r.find("next")).isEnabled());
-		assertEquals(2, rack.r.nextRack());
-		click(rack.r, "previous");
-		assertEquals("1", rack.r.getString(rack.r.find("rackNumber"), "text"));
-	}
-
-	@Test
-	public void zoomFiresTheKindOfEachModule() throws Exception {
-		startRack();
-		waitFor("ETH 0100", 5, 0);
-		String[] clicks = {"1 0", "1 CANopen", "1 Ethernet", "2 0", "3 0", "4 0", "5 0"};
-		for (int i = 0; i < clicks.length; i++) {
-			String[] c = clicks[i].split(" ");
-			press(rack.r.find(face(rack.r, "slot" + c[0]), c[1]));
-			click(rack.r, "zoom");
-		}
-		press(rack.r.find("pcmcia"));
-		click(rack.r, "pcmcia");
-		click(rack.r, "ter");
-		assertEquals("[Selected Module=0-0-CPU, Selected Module=0-0-CANopen, Selected Module=0-0-Ethernet, "
-			+ "Selected Module=0-1-TOR, Selected Module=0-2-ANA, Selected Module=0-3-EIA, Selected Module=0-4-NOE, "
-			+ "Selected Comm=0-0-1, Selected Comm=0-0-0-Ter-]", got.toString());
+		assertFalse(((Component)rack.find("next")).isEnabled());
+		assertEquals(2, rack.nextRack());
+		click(rack.find("previous"));
+		assertEquals("1", text(rack.find("rackNumber")));
 	}
 
 	@Test
@@ -184,19 +134,12 @@ public class RackAndBusTest {
 		assertEquals(new HashSet(Arrays.asList(new Color[] {green, off})), run);
 		assertEquals(new HashSet(Arrays.asList(new Color[] {red, off})), io);
 		// no dig1600.xml: the generic face, without the processor's parts
-		assertNull(rack.r.find(face(rack.r, "slot2"), "CANopen"));
-		assertNotNull(rack.r.find(face(rack.r, "slot1"), "CANopen"));
-	}
-
-	private void startBus() {
-		bus = new BusApplet(true, manager(), MonitorCanBus.MAX_CANOPEN_SLAVES_NUMBER);
-		bus.init();
-		bus.start();
-		bus.addPropertyChangeListener(recorder);
+		assertNull(rack.find(face(rack, "slot2"), "CANopen"));
+		assertNotNull(rack.find(face(rack, "slot1"), "CANopen"));
 	}
 
 	@Test
-	public void busPageListsThePresentSlavesAndReturnsToTheModule() throws Exception {
+	public void busPageListsThePresentSlavesWithTheirStateAndName() throws Exception {
 		startBus();
 		waitFor("Node 1 OK Drive 1", 0, 1);
 		waitFor("Node 5 OK Drive 2", 0, 4);
@@ -204,22 +147,24 @@ public class RackAndBusTest {
 		assertEquals("Node 3 Fault ", row(3));
 		assertNull(row(5));
 		assertEquals("[1, 2, 3, 5]", Arrays.toString(bus.monitorBus.getSlavesToIdentify()));
-		click(bus.busPanel, "returnToMaster");
-		assertEquals("[Back to module=null]", got.toString());
 	}
 
 	@Test
-	public void busPagesSixteenSlavesAPage() throws Exception {
-		String iw = "0,0,0,0xFFFF,0x000F";
+	public void busPagesSixteenSlavesAPageAndNamesTheSlavesOfTheNextPage() throws Exception {
+		String iw = "0,0,0,0xFFFF,0x0003";
 		for (int i = 5; i < 39; i++)
 			iw += ",0";
 		plc.set("channel.0.0.2.72.IW", iw);
+		plc.set("canslave.17", "00000007 00000033 00010000");
+		plc.set("canslave.18", "0000005A 00000202 00030000");
 		startBus();
-		waitFor("Node 16 OK ", 0, 16);
-		click(bus.busPanel, "nextPage");
-		assertEquals("Node 17 OK ", row(1));
-		assertNull(row(5));
-		assertEquals("2 / 2", bus.busPanel.getString(bus.busPanel.find("page"), "text"));
-		assertEquals("[17, 18, 19, 20]", Arrays.toString(bus.monitorBus.getSlavesToIdentify()));
+		waitFor("Node 5 OK Drive 2", 0, 5);
+		assertEquals("Node 16 OK ", row(16));
+		click(bus.busPanel.find("nextPage"));
+		assertNull(row(3));
+		assertEquals("2 / 2", text(bus.busPanel.find("page")));
+		assertEquals("[17, 18]", Arrays.toString(bus.monitorBus.getSlavesToIdentify()));
+		waitFor("Node 17 OK IO block", 0, 1);
+		waitFor("Node 18 OK Drive 2", 0, 2);
 	}
 }

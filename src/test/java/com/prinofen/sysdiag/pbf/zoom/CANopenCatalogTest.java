@@ -27,7 +27,6 @@ public class CANopenCatalogTest {
 		CANopenCatalog c = new CANopenCatalog(catalogFile().getPath());
 		c.load();
 		assertEquals("Drive A", c.getData("5A", "0101", "00020003").moduleName);
-		assertEquals("IO block", c.getData("00000007", "00000033", "00010000").moduleName);
 	}
 
 	@Test

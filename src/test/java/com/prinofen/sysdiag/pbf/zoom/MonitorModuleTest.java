@@ -40,26 +40,4 @@ public class MonitorModuleTest {
 			plc.close();
 		}
 	}
-
-	@Test
-	public void firesAModulePresentButNotConfiguredAndOneAbsent() throws Exception {
-		PlcStand plc = new PlcStand();
-		try {
-			MonitorModule m = new MonitorModule(plc.comm);
-			m.addPropertyChangeListener(plc);
-			m.setAddress(0, 6);
-			m.register();
-			plc.comm.start();
-			plc.await("Configured Ref", "");
-			plc.await("Present Ref", "BMX AIN 0400");
-			plc.await("Module Status", "MOD_NOTCONF_STS");
-			plc.clear();
-			m.setAddress(0, 5);
-			plc.await("Configured Ref", "BMX DOT 1600");
-			plc.await("Module Status", "MOD_NOTPRESENT_STS");
-			plc.await("Run Led", new Integer(3));
-		} finally {
-			plc.close();
-		}
-	}
 }

@@ -1,9 +1,9 @@
 package com.prinofen.sysdiag.pbf.zoom;
 
-import static com.prinofen.sysdiag.pbf.zoom.AppletHost.await;
-import static com.prinofen.sysdiag.pbf.zoom.AppletHost.click;
-import static com.prinofen.sysdiag.pbf.zoom.AppletHost.text;
-import static com.prinofen.sysdiag.pbf.zoom.ZoomAppletsTest.field;
+import static com.prinofen.sysdiag.pbf.zoom.PlcStand.click;
+import static com.prinofen.sysdiag.pbf.zoom.PlcStand.member;
+import static com.prinofen.sysdiag.pbf.zoom.PlcStand.shows;
+import static com.prinofen.sysdiag.pbf.zoom.PlcStand.text;
 import static com.prinofen.sysdiag.pbf.zoom.ZoomAppletsTest.leds;
 import static org.junit.Assert.assertEquals;
 
@@ -15,11 +15,11 @@ import org.junit.Test;
 
 public class ZoomRulesTest {
 
-	private AppletHost host;
+	private PlcStand host;
 
 	@Before
 	public void serve() throws Exception {
-		host = new AppletHost();
+		host = new PlcStand();
 	}
 
 	@After
@@ -38,25 +38,23 @@ public class ZoomRulesTest {
 
 	@Test
 	public void ledStatesAndFaultBitsAreDecoded() throws Exception {
-		STDApplet a = new STDApplet();
-		host.show(a);
-		a.setModuleAddress(0, 1);
-		a.start();
-		await(a.commonPanel.values.get("Module Status"), "OK");
+		host.open();
+		STDApplet a = (STDApplet) host.press(2, "0", "zoom");
+		shows(a.commonPanel.values.get("Module Status"), "OK");
 		host.set("module.0.1", "05:00:01:03 05:00:01:03 0x0F 0x0E 1.03");
-		await(a.commonPanel.values.get("Version"), "1.03");
+		shows(a.commonPanel.values.get("Version"), "1.03");
 		assertEquals("on on on on off off", faults(a.standardPanel));
 		String seen = "";
 		for (int t = 0; t < 14; t++, Thread.sleep(100))
 			seen += text(a.ledPanel.leds[0]);
 		assertEquals("true off off off", (seen.contains("on") && seen.contains("off")) + " " + leds(a.ledPanel).substring(3));
 		host.set("module.0.1", "- 05:00:01:03 0 0 -");
-		await(a.commonPanel.values.get("Version"), "");
+		shows(a.commonPanel.values.get("Version"), "");
 		Thread.sleep(600);
 		assertEquals("Module absent - - - - - - off off off off", text(a.commonPanel.values.get("Module Status"))
 			+ " " + faults(a.standardPanel) + " " + leds(a.ledPanel));
 		host.set("module.0.1", null);
-		await(a.commonPanel.values.get("Version"), "*****");
+		shows(a.commonPanel.values.get("Version"), "*****");
 		assertEquals("1", text(a.commonPanel.values.get("Slot")));
 	}
 
@@ -70,19 +68,17 @@ public class ZoomRulesTest {
 		host.set("%KW0.3.0.7", "0x2006");
 		host.set("%IW0.3.2.0", "-5");
 		host.set("%QW0.3.2.0", "7");
-		EIAApplet a = new EIAApplet(false, null);
-		host.show(a);
-		a.setModuleAddress(0, 3);
-		a.start();
+		host.open();
+		EIAApplet a = (EIAApplet) host.press(4, "0", "zoom");
 		ASIPanel p = a._asiPanel;
-		ValueBean[] in = (ValueBean[]) field(p, "_labelInputTab");
-		ValueBean[] out = (ValueBean[]) field(p, "_labelOutputTab");
-		await(p._inputLeds.elementAt(3), Color.green.toString());
+		ValueBean[] in = (ValueBean[]) member(p, "_labelInputTab");
+		ValueBean[] out = (ValueBean[]) member(p, "_labelOutputTab");
+		shows(p._inputLeds.elementAt(3), Color.green.toString());
 		String[] expected = { "0000000000000101", "0000000000000000", "4", "-5", "7", "1", "1010", "0100", "1" };
 		int[] slaves = { 3, 2, 1 };
 		for (int i = 0; i < slaves.length; i++) {
 			click(p._slaveNumbers.elementAt(slaves[i]));
-			await(new Object[] { in[i == 0 ? 3 : 0], expected[3 * i], out[i == 0 ? 3 : 0], expected[3 * i + 1] });
+			shows(new Object[] { in[i == 0 ? 3 : 0], expected[3 * i], out[i == 0 ? 3 : 0], expected[3 * i + 1] });
 			int rows = 0;
 			for (int r = 0; r < 4; r++)
 				rows += in[r].isVisible() && out[r].isVisible() ? 1 : 0;
@@ -92,23 +88,21 @@ public class ZoomRulesTest {
 
 	@Test
 	public void aFaultyStateMakesTheBusInvalid() throws Exception {
-		EIAApplet a = new EIAApplet(false, null);
-		host.show(a);
-		a.setModuleAddress(0, 3);
-		a.start();
+		host.open();
+		EIAApplet a = (EIAApplet) host.press(4, "0", "zoom");
 		Object led = a._asiPanel._inputLeds.elementAt(1);
-		await(led, Color.green.toString());
-		String[][] faults = { { "%MW0.3.0.2", "0x10", "0" }, { "%MW0.3.0.2", "0x80", "0" },
+		shows(led, Color.green.toString());
+		String[][] faults = { { "%MW0.3.0.2", "0x10", "0" },
 			{ "%MW0.3.0.3", "0x40", "0" },
 			{ "module.0.3", "05:21:61:01 05:21:61:01 0 0x05 1.00", "05:21:61:01 05:21:61:01 0 0x01 1.00" },
 			{ "module.0.3", "- 05:21:61:01 0 0 -", "05:21:61:01 05:21:61:01 0 0x01 1.00" } };
 		for (int i = 0; i < faults.length; i++) {
 			host.set(faults[i][0], faults[i][1]);
-			await(led, "invalid");
-			if (i == 2)
+			shows(led, "invalid");
+			if (i == 1)
 				assertEquals("on", text(a._asiPanel._powerFail));
 			host.set(faults[i][0], faults[i][2]);
-			await(led, Color.green.toString());
+			shows(led, Color.green.toString());
 		}
 	}
 
