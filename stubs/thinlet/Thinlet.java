@@ -189,13 +189,6 @@ public class Thinlet extends Container {
 			((AbstractButton) component).setText(value);
 	}
 
-	/** The "text" of a label or a button. */
-	public String getString(Object component, String key) {
-		if (component instanceof JLabel)
-			return ((JLabel) component).getText();
-		return ((AbstractButton) component).getText();
-	}
-
 	/** Sets whether a component is "enabled". */
 	public void setBoolean(Object component, String key, boolean value) {
 		((Component) component).setEnabled(value);
