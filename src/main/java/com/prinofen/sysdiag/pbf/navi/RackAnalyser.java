@@ -137,24 +137,25 @@ public class RackAnalyser implements Runnable {
 	 */
 	public void run() {
 		System.out.println("Rack Analyser Run"); 
-		// engine is checked once per pass, so a pass in progress completes after destroy().
-		while (engine != null) {
+		// engine is checked once per pass, so a pass in progress completes after destroy(). A thread
+		// that is no longer the engine ends, even if a new one was started since.
+		while (engine == Thread.currentThread()) {
 			try{
 					// The pause is taken outside the lock, which lets the synchronized methods get
 					// in between passes.
 					Thread.sleep(10);
 
 				synchronized (this) {
-					while (fSuspended) {
+					while (fSuspended && engine == Thread.currentThread()) {
 						try {
-							// Wait until startAnalyse() resumes the scan.
+							// Wait until startAnalyse() resumes the scan, or destroy() ends it.
 							this.wait();
 						} catch (Exception e) {
 							System.err.println("Rack Analyser Waiting...");
 						}
 					}
 					
-					if (!fSuspended) {
+					if (!fSuspended && engine == Thread.currentThread()) {
 						 
 						isLoading = true;
 						for (short slot = 0; slot < slotMaxNb && slot < oldImages.length; slot++) {
@@ -207,6 +208,8 @@ public class RackAnalyser implements Runnable {
 					}
 				}
 			} catch (Exception e) {
+				// A listener that throws ends the pass, which is no longer loading.
+				isLoading = false;
 				e.printStackTrace();
 			}
 		}
@@ -225,13 +228,13 @@ public class RackAnalyser implements Runnable {
 			e.printStackTrace();
 			return;
 		}
-		// The first call creates the thread; later calls only clear the suspend flag.
+		// The first call, and the first after destroy(), creates the thread; every call clears the
+		// suspend flag.
+		fSuspended = false;
 		if (engine == null) {
 			// Kick off the Thread
 			engine = new Thread(this, "RackAnalyzer");			
 			engine.start(); 
-		} else {
-			fSuspended = false;
 		}
 		
 		// notify() wakes run() if it is waiting; the synchronized method holds the required
@@ -265,8 +268,9 @@ public class RackAnalyser implements Runnable {
 	synchronized void destroy() {
 		if (engine != null) {
 			try {
-				// run() leaves its loop when it next finds engine null.
+				// run() leaves its loop, or its wait, when it next finds engine null.
 				engine = null;
+				this.notifyAll();
 			}catch (Exception e) {
 				System.out.println("Exception when destroying RackAnalyser : "+e);
 				

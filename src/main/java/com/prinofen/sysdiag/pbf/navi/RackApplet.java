@@ -63,7 +63,12 @@ public class RackApplet extends CommApplet
 		// Reference "BMX P34 1000" gets 1 rack; every other reference gets 3.
 		short nbRack = (short)(info.getReference().equalsIgnoreCase("BMX P34 1000") ? 1 : 3);
 		
-		// The panel is built after super.start because it needs the PLC info from the comm bean.
+		// The panel is built after super.start because it needs the PLC info from the comm bean. The
+		// panel of an earlier start is removed and its analysis ended.
+		if (r != null) {
+			r.destroy();
+			remove(r);
+		}
 		r = new RackPanel((short)0, (short)0, nbRack, commBean);
 		
 		r.setLocation(0,80);
@@ -75,8 +80,9 @@ public class RackApplet extends CommApplet
 	}
 
 	public void stop(){
-		// r is assigned only in start(), unlike destroy(), which checks it for null.
-		r.stopAnalyse();
+		// r is assigned only in start(), which may have failed before.
+		if (r != null)
+			r.stopAnalyse();
 		super.stop();
 	}
 	

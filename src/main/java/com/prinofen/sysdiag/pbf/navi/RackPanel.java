@@ -144,6 +144,8 @@ public class RackPanel extends Rack implements PropertyChangeListener {
               }
             else if ( selectedModule.getBusinessType()== ANALOG )
                 firePropertyChange( "Selected Module", null, getRackNumber() +  "-" + (getSelectedSlot()-1) + "-ANA" );
+            else //Fire an event without module type
+                firePropertyChange( "Selected Module", null, getRackNumber() +"-" + (getSelectedSlot()-1) );
         }
     }
 
@@ -166,14 +168,18 @@ public class RackPanel extends Rack implements PropertyChangeListener {
         System.out.println("RackPanel : startAnalyse");
 
 
-        // This blocks the calling thread with a one-second poll and no timeout until the bean is
-        // connected. An interrupt is logged and the wait goes on.
-        while(!_comm.isConnected()){
+        // This polls the bean once a second, up to ten times, until it is connected. An interrupt
+        // or the last poll gives up, and the analysis is not started.
+        for (int tries = 0; !_comm.isConnected(); tries++){
+                if (tries == 10)
+                    return;
                 try {
                     System.out.println("Waiting.....");
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
         }
         _rackAnalyzer.startAnalyse();

@@ -1,6 +1,9 @@
 package com.prinofen.sysdiag.pbf.navi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.prinofen.sysdiag.pbf.zoom.PBFCommBean;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
@@ -42,5 +45,21 @@ public class NavigationPanelsTest {
 		mouse(down, MouseEvent.MOUSE_PRESSED);
 		mouse(up, MouseEvent.MOUSE_PRESSED);
 		assertEquals("[DOWN=2, UP=1]", got.toString());
+	}
+
+	@Test
+	public void rackStartWaitingForAConnectionGivesUpWhenInterrupted() throws Exception {
+		final RackPanel p = new RackPanel((short) 0, (short) 0, (short) 1, new PBFCommBean());
+		Thread start = new Thread() {
+			public void run() {
+				p.startAnalyse();
+			}
+		};
+		start.setDaemon(true);
+		start.start();
+		Thread.sleep(300);
+		start.interrupt();
+		start.join(2000);
+		assertFalse(start.isAlive());
 	}
 }

@@ -21,6 +21,8 @@ public class PBFAppletTest {
 	@BeforeClass
 	public static void startOnTheSamplePlc() throws Exception {
 		plc = new PlcStand();
+		// slot 7: a module of a kind that has no zoom of its own (business type 0x20)
+		plc.set("module.0.7", "05:20:01:01 05:20:01:01 0 0x01 1.00");
 		pbf = plc.open();
 	}
 
@@ -41,7 +43,8 @@ public class PBFAppletTest {
 			{ "2 0 zoom", "STDApplet", "Present Ref", "BMX DIG 1600" },
 			{ "3 0 zoom", "ANAApplet", "anaPanel.iVals.0", "1234" },
 			{ "4 0 zoom", "EIAApplet", "_asiPanel._isAddressAuto", "Yes" },
-			{ "5 0 zoom", "NOEApplet", "Param IP address", "192.168.1.20" } };
+			{ "5 0 zoom", "NOEApplet", "Param IP address", "192.168.1.20" },
+			{ "8 0 zoom", "STDApplet", "Slot", "7" } };
 		assertSame(pbf.rackApplet, plc.shown());
 		for (int i = 0; i < parts.length; i++) {
 			String[] c = parts[i][0].split(" ");
