@@ -23,6 +23,7 @@ public class ANAApplet extends ModuleApplet {
 	MonitorAnalogicChannel outputValues[];
 	MonitorVariable states[];
 	MonitorNumber plcState;
+	Launch helper;
 	int moduleType[];
 	short nbChannels = 0;
 
@@ -64,7 +65,7 @@ public class ANAApplet extends ModuleApplet {
 
 		super.start();
 		//start a new thread to prepare variable monitors
-		Launch helper  = new Launch(this, localStrings);
+		helper  = new Launch(this, localStrings);
 		helper.setDaemon(true);
 		helper.start();
 		paint(getGraphics());
@@ -73,17 +74,24 @@ public class ANAApplet extends ModuleApplet {
 
 	public void stop() {
 
+		// The thread that builds and registers the monitors is waited for, so that they are all
+		// there to deregister, or none when it found no connection.
+		try {
+			helper.join();
+		} catch (InterruptedException e) {
+		}
 		anaPanel.clearPanel();
 		// Both loops use states.length, which Launch makes equal to the input and output array
 		// lengths. outputValues holds null for input channels, hence the check.
-		for (int i=0; i<states.length; i++) {
+		for (int i=0; states != null && i<states.length; i++) {
 			inputValues[i].deregister();
 			if (outputValues[i]!=null) outputValues[i].deregister();
 		}
-		for (int i=0; i<states.length; i++) {
+		for (int i=0; states != null && i<states.length; i++) {
 			states[i].deregister();
 		}
-		plcState.deregister();
+		if (plcState != null)
+			plcState.deregister();
 
 		super.stop();
 	}

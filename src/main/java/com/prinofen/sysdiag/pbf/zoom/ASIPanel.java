@@ -367,6 +367,7 @@ public class ASIPanel extends Panel {
 				led.setCursor(Cursor.getDefaultCursor());
 				_slaveInfoPanel.setVisible(false);
 				_selectedSlave = null;
+				_selectedLed = null;
 			}
 
 			slave.invalidate();

@@ -36,7 +36,7 @@ public class CANopenCatalog {
     URL url = new URL(sourceFileName);
     URLConnection conn = url.openConnection();
     int contentLength = conn.getContentLength();
-    if (contentLength != -1) {
+    if (contentLength != 0) {
       BufferedReader input = new BufferedReader(new InputStreamReader(conn.getInputStream()));
       parse(input);
     }
@@ -67,24 +67,32 @@ public class CANopenCatalog {
   private void parse(BufferedReader input) throws IOException{
     
       String line = null;
-      // Parse all file. 
-      line = input.readLine();
-      while(line != null && line.length()>0){
-        StringTokenizer st = new StringTokenizer(line,CANopenCatalog.TOKEN_SEPARATOR);
-        if(CANopenCatalog.NB_TOKEN != st.countTokens()) System.err.println("Bad file format: "+sourceFileName);
-        CANopenCatalogElement data = new CANopenCatalogElement( st.nextToken(), st.nextToken() //codes
-                                                              , st.nextToken()
-                                                              , st.nextToken() // names
-                                                              , st.nextToken(), st.nextToken()
-                                                              , st.nextToken()); // other info.             
-        CANopenCatalogElementKey key= new CANopenCatalogElementKey( removeZero(data.vendorCode)
-                                                                  , removeZero(data.productNumber)
-                                                                  , removeZero(data.versionCode.substring(0,4)));
-        catalog.put(key, data);
+      try {
+        // Parse all file. 
         line = input.readLine();
+        while(line != null && line.length()>0){
+          StringTokenizer st = new StringTokenizer(line,CANopenCatalog.TOKEN_SEPARATOR);
+          // A line of another number of fields is told and skipped.
+          if(CANopenCatalog.NB_TOKEN != st.countTokens()) {
+            System.err.println("Bad file format: "+sourceFileName);
+            line = input.readLine();
+            continue;
+          }
+          CANopenCatalogElement data = new CANopenCatalogElement( st.nextToken(), st.nextToken() //codes
+                                                                , st.nextToken()
+                                                                , st.nextToken() // names
+                                                                , st.nextToken(), st.nextToken()
+                                                                , st.nextToken()); // other info.             
+          CANopenCatalogElementKey key= new CANopenCatalogElementKey( removeZero(data.vendorCode)
+                                                                    , removeZero(data.productNumber)
+                                                                    , removeZero(data.versionCode.substring(0,4)));
+          catalog.put(key, data);
+          line = input.readLine();
+        }
+      } finally {
+        // Close input flux.
+        input.close();
       }
-      // Close input flux.
-      input.close();
 
   }
   

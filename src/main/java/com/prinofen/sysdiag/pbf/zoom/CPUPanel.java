@@ -112,7 +112,7 @@ public class CPUPanel extends Thinlet implements PropertyChangeListener {
   protected static final String[] RESOURCE_KEY = {"ProcStateNoConf","ProcStateIdle","ProcStateStop",
 		"ProcStateRun","ProcStateHalt","ProcStateInit","ProcStateError","ProcStateLoader"};
   protected String convertProcState(int state){
-	    ResourceBundle resource = ResourceBundle.getBundle("com.prinofen.sysdiag.res.resources");
+	    ResourceBundle resource = ResourceBundle.getBundle("com.prinofen.sysdiag.res.resources",GlobalConfig.getLocale());
 	    return resource.getString(RESOURCE_KEY[state]);
 	  }
   protected static final String[] FIELD_NAMES =

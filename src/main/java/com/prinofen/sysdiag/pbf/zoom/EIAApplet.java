@@ -161,10 +161,15 @@ public class EIAApplet extends ModuleApplet {
 		if (_asiStateMonitor != null && _asiStateMonitor.isRegistered())
 			_asiStateMonitor.deregister();
 
+		// The monitors of a selected slave stop too; a slave selected after start() registers them
+		// again.
+		if (_lpfMonitor != null && _lpfMonitor.isRegistered())
+			_lpfMonitor.deregister();
 		if (_configIOReader != null)
 		{
 			_asiPanel.removePropertyChangeListener(_configIOReader);
 			_configIOReader.deregister();
+			_configIOReader._configMonitor.deregister();
 		}
 	}
 
@@ -454,10 +459,12 @@ public class EIAApplet extends ModuleApplet {
 		public void run() {
 			try {
 				// ConfigListener notifies on itself, so the wait and notify use the same lock
-				// object. If the thread is interrupted, it goes on with whatever _isANA and
-				// _nbRegisters were last set to.
+				// object. A value read before the wait is not missed: its flag is already set. If
+				// the thread is interrupted, it goes on with whatever _isANA and _nbRegisters were
+				// last set to.
 				synchronized (_configListener) {
-					_configListener.wait();
+					while (!_configListener.read)
+						_configListener.wait();
 				}
 			} catch (InterruptedException f) {
 			}
@@ -487,10 +494,16 @@ public class EIAApplet extends ModuleApplet {
 			if (e.getPropertyName().equals("slave selected")) {
 				int newSlaveSelected = ((Integer) e.getNewValue()).intValue();
 
-				// The fault monitor is stopped before its address and quantity change, and
-				// re-registered after the reader thread starts.
+				// The fault and configuration monitors are stopped before their address and
+				// quantity change, and re-registered after the reader thread starts, so that the
+				// new slave's configuration is read even when it is the same as the last one.
 				if (_lpfMonitor != null && _lpfMonitor.isRegistered())
 					_lpfMonitor.deregister();
+				if (_configMonitor != null && _configMonitor.isRegistered())
+					_configMonitor.deregister();
+				synchronized (_configListener) {
+					_configListener.read = false;
+				}
 
 				_asiPanel.clearInfoPanel();
 				_asiPanel._slaveInfoPanel.setVisible(true);
@@ -724,6 +737,9 @@ public class EIAApplet extends ModuleApplet {
 
 	private class ConfigListener implements PropertyChangeListener {
 
+		/** set when a configuration is read, cleared when a slave is selected */
+		boolean read;
+
 		public void propertyChange(PropertyChangeEvent e) {
 			if (e.getPropertyName().equals("value")) {
 				Number numberValue = (Number) e.getNewValue();
@@ -776,10 +792,11 @@ public class EIAApplet extends ModuleApplet {
 				_asiPanel.setRegisterNumber(_nbRegisters);
 
 				// _isANA and _nbRegisters must be set before this notify, because the woken reader
-				// uses them to choose and size the I/O reader.
+				// uses them to choose and size the I/O reader. Every reader still waiting wakes.
 				synchronized (this) {
 					// En reveil le run
-					notify();
+					read = true;
+					notifyAll();
 				}
 
 			}

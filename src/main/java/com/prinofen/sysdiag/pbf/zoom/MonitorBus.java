@@ -110,9 +110,10 @@ public abstract class MonitorBus extends MonitorConf {
 	// reset caches
 	// fire Invalid event
 	protected void fireError() {
-		// Requires oldSlavesStatus and oldSlavesConfigured to be non-null and the same length.
-		// Resetting them to FALSE makes the next valid cycle fire the full slave arrays.
-		for (int i = 0; i < oldSlavesStatus.length; ++i) {
+		// oldSlavesStatus and oldSlavesConfigured are both null until slave arrays are copied, and
+		// then of the same length. Resetting them to FALSE makes the next valid cycle fire the full
+		// slave arrays.
+		for (int i = 0; oldSlavesStatus != null && i < oldSlavesStatus.length; ++i) {
 			oldSlavesStatus[i] = Boolean.FALSE;
 			oldSlavesConfigured[i] = Boolean.FALSE;
 		}

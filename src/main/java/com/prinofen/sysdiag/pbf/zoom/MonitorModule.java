@@ -320,8 +320,9 @@ public class MonitorModule extends MonitorConf implements Serializable {
         firePropertyChange("Other Led", null, new Integer(3));
       }
     } catch (NullPointerException npe) {
-      // Any null along the way fires "Invalid". callback() still stores newImage as oldImage, so
-      // an unchanged next image does not refire.
+      // Any null along the way fires "Invalid". The image is dropped, so callback() stores no old
+      // image and the next valid image refires every property.
+      newImage = null;
       firePropertyChange("Invalid", null, null);
     };
   }

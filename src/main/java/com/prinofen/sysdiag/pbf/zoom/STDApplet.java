@@ -64,6 +64,7 @@ public class STDApplet extends ModuleApplet  {
     Separator separator = new Separator();
     separator.setLocation(10, 115);
     separator.setSize(750, 1);
+    add(separator);
 
     // The standard panel receives the module monitor itself instead of being added as a listener
     // here.

@@ -1,5 +1,7 @@
 package com.prinofen.sysdiag.pbf.zoom;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.Test;
 
 public class MonitorCanBusTest {
@@ -16,6 +18,11 @@ public class MonitorCanBusTest {
 			plc.await("Bus disabled", Boolean.FALSE);
 			plc.set("channel.0.0.2.72.MW", "1,0,0,0");
 			plc.await("Bus disabled", Boolean.TRUE);
+			// stopped once more after its deregistration, with no slave images left: Invalid again
+			plc.clear();
+			m.deregister();
+			m.stop();
+			assertEquals(2, plc.count("Invalid"));
 		} finally {
 			plc.close();
 		}

@@ -2,6 +2,8 @@ package com.prinofen.sysdiag.pbf.zoom;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
 public class MonitorModuleTest {
@@ -32,6 +34,16 @@ public class MonitorModuleTest {
 			plc.await("Conf Fault", Boolean.TRUE);
 			plc.await("Comm Fault", Boolean.FALSE);
 			plc.await("Err Led", new Integer(2));
+			// the tables missing for one read: Invalid; once back, the same image shows again
+			Field tables = PBFCommBean.class.getDeclaredField("tables");
+			tables.setAccessible(true);
+			Object t = tables.get(plc.comm);
+			tables.set(plc.comm, null);
+			plc.set("module.0.2", "05:10:04:01 05:10:04:01 0 0x01 1.10");
+			plc.await("Invalid");
+			tables.set(plc.comm, t);
+			plc.await("Module Status", "OK");
+			plc.clear();
 			plc.server.stop();
 			plc.await("Invalid");
 			Thread.sleep(1500);

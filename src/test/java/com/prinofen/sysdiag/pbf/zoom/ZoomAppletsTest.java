@@ -12,11 +12,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.prinofen.factorycast.MonitorRef;
 import com.prinofen.sysdiag.pbf.navi.BusApplet;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.image.BufferedImage;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.AbstractButton;
 
@@ -120,6 +123,41 @@ public class ZoomAppletsTest {
 		assertTrue(ANAPanel.numbers[9].isVisible() && !p.subpanels[1].isVisible());
 		click(p.button);
 		assertTrue(p.subpanels[1].isVisible());
+	}
+
+	@Test
+	public void anaStoppedWhileSeekingItsChannelsLeavesNoMonitorRunning() throws Exception {
+		plc.open();
+		ANAApplet a = (ANAApplet) plc.press(3, "0", "zoom");
+		a.stop();
+		Thread.sleep(1000);
+		for (int i = 0; i < a.states.length; i++)
+			assertFalse(a.inputValues[i].isRegistered() || a.states[i].isRegistered());
+		assertFalse(a.plcState.isRegistered());
+	}
+
+	@Test
+	public void eiaSelectionOutlivesASlaveLeavingTheBusAndStopsWithTheApplet() throws Exception {
+		plc.open();
+		EIAApplet a = (EIAApplet) plc.press(4, "0", "zoom");
+		ASIPanel p = a._asiPanel;
+		click(p._slaveNumbers.elementAt(3));
+		// the selected slave 3 leaves the bus; a click on the LED of slave 1 selects that one
+		plc.set("%IW0.3.0.8", "0x0006");
+		for (int t = 0; t < 100 && p._selectedSlave != null; t++)
+			Thread.sleep(50);
+		click(p._inputLeds.elementAt(1));
+		assertSame(p._slaveNumbers.elementAt(1), p._selectedSlave);
+		shows(((ValueBean[]) member(p, "_labelInputTab"))[0], "1010");
+		// a configuration read before the reader waits still wakes it
+		((PropertyChangeListener) member(a._configIOReader, "_configListener"))
+			.propertyChange(new PropertyChangeEvent(this, "value", null, new Short((short) 0x0F00)));
+		Thread reader = new Thread(a._configIOReader);
+		reader.start();
+		reader.join(2000);
+		assertFalse(reader.isAlive());
+		a.stop();
+		assertFalse(((MonitorRef) member(a, "_lpfMonitor")).isRegistered());
 	}
 
 	@Test
