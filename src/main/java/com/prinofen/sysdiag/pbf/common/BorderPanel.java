@@ -162,7 +162,7 @@ public class BorderPanel extends Panel {
 			FontMetrics fm = getFontMetrics(_font);
 			g.setColor(_textColor);
 			char[] labelChars;
-			label.toUpperCase();
+			label = label.toUpperCase();
 			int lgLabel = label.length();
 			labelChars = new char[lgLabel];
 			label.getChars(0, label.length(), labelChars, 0);
@@ -204,7 +204,7 @@ public class BorderPanel extends Panel {
         	// With no font set, nothing is drawn.
         	if (_font != null) {
             	FontMetrics fm = getFontMetrics(_font);
-				label.toUpperCase();
+				label = label.toUpperCase();
             	int fWidth = _font.getSize() / 2;
             	stringWidth = fm.stringWidth(label);
 				ascent = fm.getAscent();
