@@ -84,6 +84,8 @@ public class RackAndBusTest {
 		// the faces keep their view's colour but those of the modules that are not OK: configured
 		// but absent, present but not configured
 		Color view = Color.decode("#e0e0e0");
+		for (int t = 0; t < 100 && view.equals(face(rack, "slot7").getBackground()); t++)
+			Thread.sleep(50);
 		for (int slot = 1; slot <= 7; slot++)
 			assertEquals("slot " + slot, slot < 6, view.equals(face(rack, "slot" + slot).getBackground()));
 	}
