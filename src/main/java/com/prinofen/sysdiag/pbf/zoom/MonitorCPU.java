@@ -36,41 +36,13 @@ public class MonitorCPU extends MonitorConf implements Serializable {
 
 	boolean animateStaticData = false;
 
-static Class umasPlcInterfaceClass;
-static Class plcInfoInterfaceClass;	
-	
 	public boolean action() {
 		try {
-            // The class is resolved by name once and cached statically. NoClassDefFoundError is an
-            // Error, so it escapes the catch (Exception) below instead of being treated as a read
-            // failure.
-            if(umasPlcInterfaceClass == null) {
-              // Only done once
-              try {
-                umasPlcInterfaceClass = 
-                    Class.forName("com.prinofen.factorycast.comm.xbf.UmasPLCInterface");
-              }
-              catch (ClassNotFoundException ex) {
-                throw new NoClassDefFoundError(ex.getMessage());
-              }            	
-            }			
 			UmasPLCInterface umasPlcExt = (UmasPLCInterface) server
-					.getExtension(umasPlcInterfaceClass);
-			
-            if(plcInfoInterfaceClass == null) {
-                // Only done once
-                  try {
-                    plcInfoInterfaceClass = 
-                        Class.forName("com.prinofen.factorycast.comm.umas.PlcInfoInterface");
-                  }
-                  catch (ClassNotFoundException ex) {
-                    throw new NoClassDefFoundError(ex.getMessage());
-                  }            	
-                }						
-			
+					.getExtension(UmasPLCInterface.class);
 			
 			PlcInfoInterface umasPlcInfoExt = (PlcInfoInterface) server
-					.getExtension(plcInfoInterfaceClass);
+					.getExtension(PlcInfoInterface.class);
 
 			// Static data is re-read only when absent, or when callback saw a PLC status change
 			// and set animateStaticData.

@@ -34,25 +34,14 @@ public class MonitorCanBus extends MonitorBus implements Serializable {
 
   short rack, module, channel;
   private DataChannelImage masterImage = null;
-  static Class canopenHandlerInterfaceClass;
-  static Class premiumIOInterfaceClass;
 
   protected void getSlaveIdentification(int node) {
     if (newDeviceIdent == null)
       newDeviceIdent = new DeviceIdentification[MAX_CANOPEN_SLAVES_NUMBER + 1];
 
     try {
-      if (canopenHandlerInterfaceClass == null) {
-        // Only done once
-        try {
-          canopenHandlerInterfaceClass = Class
-              .forName("com.prinofen.factorycast.comm.xbf.CANopenHandlerInterface");
-        } catch (ClassNotFoundException ex) {
-          throw new NoClassDefFoundError(ex.getMessage());
-        }
-      }
       CANopenHandlerInterface canHI = (CANopenHandlerInterface) server
-          .getExtension(canopenHandlerInterfaceClass);
+          .getExtension(CANopenHandlerInterface.class);
 
       // keyIdent[0] = Vendor ID
       // keyIdent[1] = Product code
@@ -84,18 +73,8 @@ public class MonitorCanBus extends MonitorBus implements Serializable {
     final short typeOfData = 72;
 
     try {
-      if (premiumIOInterfaceClass == null) {
-        // Only done once
-        try {
-          premiumIOInterfaceClass = Class
-              .forName("com.prinofen.factorycast.comm.xbf.PremiumIOInterface");
-        } catch (ClassNotFoundException ex) {
-          throw new NoClassDefFoundError(ex.getMessage());
-        }
-      }
-
       PremiumIOInterface pio = (PremiumIOInterface) server
-          .getExtension(premiumIOInterfaceClass);
+          .getExtension(PremiumIOInterface.class);
 
       masterImage = pio.getChannelDataImage(rack, module, channel, typeOfData,
           false);

@@ -40,11 +40,6 @@ public class MonitorModule extends MonitorConf implements Serializable {
    * device and moduleInDevice are read only when bus is true.
    */
   short rack, module, voie = 0, device = 0, moduleInDevice = 0;
-  /**
-   * Shared by all instances. It is loaded once by name on the first action() and reused after
-   * that.
-   */
-  static Class pioInterfaceClass;
 
   /**
    *  To read Status Register (%SW) of module and add
@@ -126,20 +121,9 @@ public class MonitorModule extends MonitorConf implements Serializable {
    */
   public boolean action() {
     try {
-      // A missing class is rethrown as NoClassDefFoundError. Being an Error, it escapes the catch
-      // (Exception) below instead of counting as a failed read.
-      if (pioInterfaceClass == null) {
-        try {
-          pioInterfaceClass =
-            Class.forName(
-              "com.prinofen.factorycast.comm.xbf.PremiumIOInterface");
-        } catch (final ClassNotFoundException ex) {
-          throw new NoClassDefFoundError(ex.getMessage());
-        }
-      }
       // Any exception from the lookup or the read is caught below and treated like a null image.
       PremiumIOInterface pio =
-        (PremiumIOInterface) server.getExtension(pioInterfaceClass);
+        (PremiumIOInterface) server.getExtension(PremiumIOInterface.class);
       if (bus)
         newImage =
           pio.getStatusModule(rack, module, voie, device, moduleInDevice);
@@ -324,6 +308,6 @@ public class MonitorModule extends MonitorConf implements Serializable {
       // image and the next valid image refires every property.
       newImage = null;
       firePropertyChange("Invalid", null, null);
-    };
+    }
   }
 }
