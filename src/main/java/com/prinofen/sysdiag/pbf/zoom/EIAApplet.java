@@ -8,7 +8,6 @@ import com.prinofen.factorycast.MonitorRef;
 import java.awt.Color;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.util.Locale;
 
 public class EIAApplet extends ModuleApplet {
 
@@ -104,7 +103,6 @@ public class EIAApplet extends ModuleApplet {
 	 */
 	public void init() {
 		super.init();
-		PBFCommBean comm = new PBFCommBean(Locale.getDefault());
 		setLayout(null);
 
 		setBackground(Color.white);
@@ -249,46 +247,32 @@ public class EIAApplet extends ModuleApplet {
 			_lasMonitors[i] = new MonitorInt(getComm().getAdaptor());
 			// Word i is read from beginAddressLas + i. With the default 8 and rack 1, slot 3, word
 			// 0 is %IW1.3.<channel>.8.
-			_lasMonitors[i].setAddress(new StringBuffer("%IW").append(rack)
-					.append(".").append(slot).append(".").append(channel)
-					.append(".").append(_configIOReader.beginAddressLas + i)
-					.toString());
+			_lasMonitors[i].setAddress("%IW" + rack + "." + slot + "." + channel
+					+ "." + (_configIOReader.beginAddressLas + i));
 			_lasMonitors[i].setQuantity((short) 1, true);
-			PropertyChangeListener l = _asiPanel.getSlaveListener(new StringBuffer(
-					"LAS").append(i).toString());
+			PropertyChangeListener l = _asiPanel.getSlaveListener("LAS" + i);
 			_lasMonitors[i].addPropertyChangeListener(l);
 
 			_lfsMonitors[i] = new MonitorInt(getComm().getAdaptor());
-			_lfsMonitors[i].setAddress(new StringBuffer("%IW").append(rack)
-					.append(".").append(slot).append(".").append(channel)
-					.append(".").append(_configIOReader.beginAddressLfs + i)
-					.toString());
+			_lfsMonitors[i].setAddress("%IW" + rack + "." + slot + "." + channel
+					+ "." + (_configIOReader.beginAddressLfs + i));
 			_lfsMonitors[i].setQuantity((short) 1, true);
-			PropertyChangeListener llfs = _asiPanel
-					.getSlaveListener(new StringBuffer("LFS").append(i)
-							.toString());
+			PropertyChangeListener llfs = _asiPanel.getSlaveListener("LFS" + i);
 			_lfsMonitors[i].addPropertyChangeListener(llfs);
 
 			_lpfMonitors[i] = new MonitorInt(getComm().getAdaptor());
-			_lpfMonitors[i].setAddress(new StringBuffer("%IW").append(rack)
-					.append(".").append(slot).append(".").append(channel)
-					.append(".").append(_configIOReader.beginAddressLpf + i)
-					.toString());
+			_lpfMonitors[i].setAddress("%IW" + rack + "." + slot + "." + channel
+					+ "." + (_configIOReader.beginAddressLpf + i));
 			_lpfMonitors[i].setQuantity((short) 1, true);
-			PropertyChangeListener llpf = _asiPanel
-					.getSlaveListener(new StringBuffer("LPF").append(i)
-							.toString());
+			PropertyChangeListener llpf = _asiPanel.getSlaveListener("LPF" + i);
 			_lpfMonitors[i].addPropertyChangeListener(llpf);
 		}
 
 		_ldsMonitor = new MonitorInt(getComm().getAdaptor());
 		if (isUmas())
-			_ldsMonitor.setAddress(new StringBuffer("%MW").append(rack)
-					.append(".").append(slot).append(".").append(channel)
-					.append(".4").toString());
+			_ldsMonitor.setAddress("%MW" + rack + "." + slot + "." + channel + ".4");
 		else
-			_ldsMonitor.setAddress(new StringBuffer("%MW").append(rs)
-					.append(".").append(channel).append(".4").toString());
+			_ldsMonitor.setAddress("%MW" + rs + "." + channel + ".4");
 		// LDS and LPS read all words in one request, starting at offset 4 and offset 1
 		// respectively.
 		_ldsMonitor.setQuantity((short) _configIOReader.quantity, true);
@@ -297,12 +281,9 @@ public class EIAApplet extends ModuleApplet {
 
 		_lpsMonitor = new MonitorInt(getComm().getAdaptor());
 		if (isUmas())
-			_lpsMonitor.setAddress(new StringBuffer("%KW").append(rack)
-					.append(".").append(slot).append(".").append(channel)
-					.append(".1").toString());
+			_lpsMonitor.setAddress("%KW" + rack + "." + slot + "." + channel + ".1");
 		else
-			_lpsMonitor.setAddress(new StringBuffer("%KW").append(rs)
-					.append(".").append(channel).append(".1").toString());
+			_lpsMonitor.setAddress("%KW" + rs + "." + channel + ".1");
 
 		_lpsMonitor.setQuantity((short) _configIOReader.quantity, true);
 		l = _asiPanel.getSlaveListener("LPS");
@@ -311,12 +292,9 @@ public class EIAApplet extends ModuleApplet {
 		_stdStateMonitor = new MonitorInt(getComm().getAdaptor());
 
 		if (isUmas())
-			_stdStateMonitor.setAddress(new StringBuffer("%MW").append(rack)
-					.append(".").append(slot).append(".").append(channel)
-					.append(".2").toString());
+			_stdStateMonitor.setAddress("%MW" + rack + "." + slot + "." + channel + ".2");
 		else
-			_stdStateMonitor.setAddress(new StringBuffer("%MW").append(rs)
-					.append(".").append(channel).append(".2").toString());
+			_stdStateMonitor.setAddress("%MW" + rs + "." + channel + ".2");
 		_stdStateMonitor.setQuantity((short) 1, true);
 		l = _asiPanel.getStandardStateListener();
 		_stdStateMonitor.addPropertyChangeListener(l);
@@ -325,12 +303,9 @@ public class EIAApplet extends ModuleApplet {
 		_asiStateMonitor = new MonitorInt(getComm().getAdaptor());
 
 		if (isUmas())
-			_asiStateMonitor.setAddress(new StringBuffer("%MW").append(rack)
-					.append(".").append(slot).append(".").append(channel)
-					.append(".3").toString());
+			_asiStateMonitor.setAddress("%MW" + rack + "." + slot + "." + channel + ".3");
 		else
-			_asiStateMonitor.setAddress(new StringBuffer("%MW").append(rs)
-					.append(".").append(channel).append(".3").toString());
+			_asiStateMonitor.setAddress("%MW" + rs + "." + channel + ".3");
 		_asiStateMonitor.setQuantity((short) 1, true);
 		l = _asiPanel.getASIStateListener();
 		_asiStateMonitor.addPropertyChangeListener(l);
@@ -338,14 +313,11 @@ public class EIAApplet extends ModuleApplet {
 
 		_addAutoStateMonitor = new MonitorInt(getComm().getAdaptor());
 		if (isUmas()) {
-			_addAutoStateMonitor.setAddress(new StringBuffer("%KW")
-					.append(rack).append(".").append(slot).append(".").append(
-							channel).append(".").append(
-							_configIOReader.offsetAddressAutoState).toString());
+			_addAutoStateMonitor.setAddress("%KW" + rack + "." + slot + "." + channel
+					+ "." + _configIOReader.offsetAddressAutoState);
 		} else
-			_addAutoStateMonitor.setAddress(new StringBuffer("%KW").append(rs)
-					.append(".").append(channel).append(".").append(
-							_configIOReader.offsetAddressAutoState).toString());
+			_addAutoStateMonitor.setAddress("%KW" + rs + "." + channel + "."
+					+ _configIOReader.offsetAddressAutoState);
 		_addAutoStateMonitor.setQuantity((short) 1, true);
 		l = _asiPanel.getAddressAutostateListener();
 		_addAutoStateMonitor.addPropertyChangeListener(l);
@@ -509,17 +481,11 @@ public class EIAApplet extends ModuleApplet {
 				_asiPanel._slaveInfoPanel.setVisible(true);
 
 				if (isUmas()) {
-					int rs = getRack() * 100 + getSlot();
 					// The configuration word of slave n is at offset 5 + n. For example, slave 2
 					// on rack 1, slot 3 gives %KW1.3.<channel>.7 on Umas.
-					String configAddress = new String(new StringBuffer("%KW")
-							.append(getRack()).append(".").append(getSlot()).append(
-									".").append(channel).append(".").append(
-									5 + newSlaveSelected).toString());
-					String lpfAddress = new String(new StringBuffer("%IW")
-							.append(getRack()).append(".").append(getSlot())
-							.append(".").append(channel).append(".").append(4)
-							.toString());
+					String configAddress = "%KW" + getRack() + "." + getSlot() + "." + channel
+							+ "." + (5 + newSlaveSelected);
+					String lpfAddress = "%IW" + getRack() + "." + getSlot() + "." + channel + ".4";
 					_lpfMonitor.setAddress(lpfAddress);
 					_lpfMonitor.setQuantity((short) 4, true);
 					_configMonitor.setAddress(configAddress);
@@ -528,12 +494,8 @@ public class EIAApplet extends ModuleApplet {
 					int rs = getRack() * 100 + getSlot();
 					// Same offset as the Umas branch, with rack and slot packed as rack * 100 +
 					// slot. For example, slave 2 on rack 1, slot 3 gives %KW103.<channel>.7.
-					String configAddress = new String(new StringBuffer("%KW")
-							.append(rs).append(".").append(channel).append(".")
-							.append(5 + newSlaveSelected).toString());
-					String lpfAddress = new String(new StringBuffer("%IW")
-							.append(rs).append(".").append(channel).append(".")
-							.append(4).toString());
+					String configAddress = "%KW" + rs + "." + channel + "." + (5 + newSlaveSelected);
+					String lpfAddress = "%IW" + rs + "." + channel + ".4";
 					_lpfMonitor.setAddress(lpfAddress);
 					_lpfMonitor.setQuantity((short) 4, true);
 					_configMonitor.setAddress(configAddress);
@@ -544,7 +506,7 @@ public class EIAApplet extends ModuleApplet {
 				reader.start();
 				// Gives the reader thread a chance to reach wait() before the configuration
 				// monitor is registered below and delivers its first value.
-				Thread.currentThread().yield();
+				Thread.yield();
 
 				if (_lpfMonitor != null && !_lpfMonitor.isRegistered())
 					_lpfMonitor.register();
@@ -588,23 +550,15 @@ public class EIAApplet extends ModuleApplet {
 			int rs = getRack() * 100 + getSlot();
 
 			if (isUmas()) {
-				_inputMonitor.setAddress(new StringBuffer("%I").append(
-						getRack()).append(".").append(getSlot()).append(".")
-						.append(newSelectedSlave).append(".0").toString());
+				_inputMonitor.setAddress("%I" + getRack() + "." + getSlot() + "." + newSelectedSlave + ".0");
 
-				_outputMonitor.setAddress(new StringBuffer("%Q").append(
-						getRack()).append(".").append(getSlot()).append(".")
-						.append(newSelectedSlave).append(".0").toString());
+				_outputMonitor.setAddress("%Q" + getRack() + "." + getSlot() + "." + newSelectedSlave + ".0");
 
 			} else {
 				// Non-Umas bit addresses separate the fields with backslashes. For example, rack
 				// 1, slot 3, channel 2, slave 5 gives %I\103.2\5.0.
-				_inputMonitor.setAddress(new StringBuffer("%I\\").append(rs)
-						.append(".").append(getChannel()).append("\\").append(
-								newSelectedSlave).append(".0").toString());
-				_outputMonitor.setAddress(new StringBuffer("%Q\\").append(rs)
-						.append(".").append(getChannel()).append("\\").append(
-								newSelectedSlave).append(".0").toString());
+				_inputMonitor.setAddress("%I\\" + rs + "." + getChannel() + "\\" + newSelectedSlave + ".0");
+				_outputMonitor.setAddress("%Q\\" + rs + "." + getChannel() + "\\" + newSelectedSlave + ".0");
 			}
 		}
 	}
@@ -705,30 +659,22 @@ public class EIAApplet extends ModuleApplet {
 		public void setNewSlaveSelected(int newSelectedSlave) {
 
 			if (isUmas()) {
-				_inputMonitor.setAddress(new StringBuffer("%IW").append(
-						getRack()).append(".").append(getSlot()).append(".")
-						.append(newSelectedSlave).append(".0").toString());
+				_inputMonitor.setAddress("%IW" + getRack() + "." + getSlot() + "." + newSelectedSlave + ".0");
 				// The register count comes from ConfigListener, which sets it before waking the
 				// reader thread.
 				_inputMonitor.setQuantity((short) _nbRegisters, true);
 
-				_outputMonitor.setAddress(new StringBuffer("%QW").append(
-						getRack()).append(".").append(getSlot()).append(".")
-						.append(newSelectedSlave).append(".0").toString());
+				_outputMonitor.setAddress("%QW" + getRack() + "." + getSlot() + "." + newSelectedSlave + ".0");
 				_outputMonitor.setQuantity((short) _nbRegisters, true);
 
 			} else {
 
 				int rs = getRack() * 100 + getSlot();
 
-				_inputMonitor.setAddress(new StringBuffer("%IW\\").append(rs)
-						.append(".").append(getChannel()).append("\\").append(
-								newSelectedSlave).append(".0").toString());
+				_inputMonitor.setAddress("%IW\\" + rs + "." + getChannel() + "\\" + newSelectedSlave + ".0");
 				_inputMonitor.setQuantity((short) _nbRegisters, true);
 
-				_outputMonitor.setAddress(new StringBuffer("%QW\\").append(rs)
-						.append(".").append(getChannel()).append("\\").append(
-								newSelectedSlave).append(".0").toString());
+				_outputMonitor.setAddress("%QW\\" + rs + "." + getChannel() + "\\" + newSelectedSlave + ".0");
 				_outputMonitor.setQuantity((short) _nbRegisters, true);
 			}
 		}
@@ -745,17 +691,12 @@ public class EIAApplet extends ModuleApplet {
 				Number numberValue = (Number) e.getNewValue();
 				int value = numberValue.intValue();
 
-				int IOCode = 0;
-				int IDCode = 0;
-				int ID1 = 0;
-				int ID2 = 0;
-
 				// The value is split into four 4-bit fields, lowest first. For example, 0x9237
 				// gives IOCode 7, IDCode 3, ID1 2 and ID2 9.
-				IOCode = value & 0xf;
-				IDCode = (value >> 4) & 0x0F;
-				ID1 = (value >> 8) & 0x0F;
-				ID2 = (value >> 12) & 0x0F;
+				int IOCode = value & 0xf;
+				int IDCode = (value >> 4) & 0x0F;
+				int ID1 = (value >> 8) & 0x0F;
+				int ID2 = (value >> 12) & 0x0F;
 
 				if (((IOCode == 7) && (IDCode == 3))
 						|| ((IOCode == 7) && (IDCode == 0xA) && (ID1 < 8) && (ID2 == 8 || ID2 == 9))) {
