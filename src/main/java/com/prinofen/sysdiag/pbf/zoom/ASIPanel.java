@@ -45,14 +45,14 @@ public class ASIPanel extends Panel {
 	protected SlaveInfoPanel _slaveInfoPanel;
 
 	private Panel _slaveBPanel;
-	private Label _stdBTitle;
+	private Label _secondBusTitle;
 
 	private ANAListener _inputAnaListener;
 	private ANAListener _outputAnaListener;
 	private PeriphericalFaultListener _periphericalFaultListener;
 
-	private static final String A_LABEL = new String(" /A");
-	private static final String B_LABEL = new String(" /B");
+	private static final String A_LABEL = " /A";
+	private static final String B_LABEL = " /B";
 
 	protected MouseListener _numPanelMouseListener;
 	protected MouseListener _ledMouseListener;
@@ -64,7 +64,6 @@ public class ASIPanel extends Panel {
 
 	SysDiagStrings _strings;
 	Hashtable _listeners = new Hashtable();
-	private Cursor oldCursor = new Cursor(0);
 	private boolean[] _LAS;
 	private boolean[] _LDS;
 	private boolean[] _LPS;
@@ -84,7 +83,7 @@ public class ASIPanel extends Panel {
 	private ValueBean[] _labelInputTab;
 	private ValueBean[] _labelOutputTab;
 
-	private static final String STARS = new String("*****");
+	private static final String STARS = "*****";
 
 	private static final int SLAVE_OK = 0;
 
@@ -162,8 +161,7 @@ public class ASIPanel extends Panel {
 	}
 
 	protected void setChannel(int newChannel) {
-		String channel = new String(newChannel + ""); //$NON-NLS-1$
-		_channelValue.setValue(channel);
+		_channelValue.setValue(newChannel + ""); //$NON-NLS-1$
 	}
 
 	protected void setAddressAuto(boolean newState) {
@@ -211,8 +209,7 @@ public class ASIPanel extends Panel {
 	 * returns null.
 	 */
 	public PropertyChangeListener getSlaveListener(String key) {
-		SlaveListener sl = (SlaveListener) _listeners.get(key);
-		return sl;
+		return (SlaveListener) _listeners.get(key);
 	}
 
 	public PropertyChangeListener getStandardStateListener() {
@@ -298,7 +295,6 @@ public class ASIPanel extends Panel {
 		_channelValue.setValue(STARS);
 		_defaultSAYValue.setValue(STARS);
 		_isAddressAuto.setValue(STARS);
-		GraphicIOLed led = new GraphicIOLed(20);
 	}
 
 	/**
@@ -403,7 +399,7 @@ public class ASIPanel extends Panel {
 		_busPanel.setLayout(null);
 
 		_firstBusTitle = new Label(A_LABEL, Label.LEFT);
-		_stdBTitle = new Label(B_LABEL, Label.LEFT);
+		_secondBusTitle = new Label(B_LABEL, Label.LEFT);
 		_slaveInfoPanel = new SlaveInfoPanel(this);
 		_nbSlaves = getNumberOfSlaves();
 
@@ -427,7 +423,6 @@ public class ASIPanel extends Panel {
 		_powerFail.setLabelSize(fm.stringWidth(powerFailText) + 1, fm.getHeight());
 		_powerFail.setLocation(625, 5);
 		add(_powerFail);
-		int width = 250;
 		// Must come before the separator and info panel, which are placed from getSize():
 		// separator at y 130, info panel at y 134.
 		this.setSize(760, 200);
@@ -473,11 +468,11 @@ public class ASIPanel extends Panel {
 
 		int offset = 0;
 		for (int i = 0; i < nbLAS; i++) {
-			_listeners.put(new StringBuffer("LAS").append(i).toString(), //$NON-NLS-1$
+			_listeners.put("LAS" + i, //$NON-NLS-1$
 					new SlaveListener(_LAS, offset));
-			_listeners.put(new StringBuffer("LFS").append(i).toString(), //$NON-NLS-1$
+			_listeners.put("LFS" + i, //$NON-NLS-1$
 					new SlaveListener(_LFS, offset));
-			_listeners.put(new StringBuffer("LPF").append(i).toString(), //$NON-NLS-1$
+			_listeners.put("LPF" + i, //$NON-NLS-1$
 					new SlaveListener(_LPF, offset));
 			offset += 16;
 		}
@@ -491,7 +486,7 @@ public class ASIPanel extends Panel {
 				// moves the highlight and fires "slave selected".
 				if (_selectedSlave == null) {
 					_selectedSlave = (NumberPanel) e.getSource();
-					Integer slaveSelected = new Integer(_slaveNumbers.indexOf(_selectedSlave));
+					int slaveSelected = _slaveNumbers.indexOf(_selectedSlave);
 					_selectedLed = (GraphicIOLed) _inputLeds.elementAt(slaveSelected);
 					highLightSlave(_selectedSlave, true);
 					_slaveInfoPanel.setSlaveInfo(_selectedSlave.getName());
@@ -499,7 +494,7 @@ public class ASIPanel extends Panel {
 				} else if (_selectedSlave != (NumberPanel) e.getSource()) {
 					highLightSlave(_selectedSlave, false);
 					_selectedSlave = (NumberPanel) e.getSource();
-					Integer slaveSelected = new Integer(_slaveNumbers.indexOf(_selectedSlave));
+					int slaveSelected = _slaveNumbers.indexOf(_selectedSlave);
 					_selectedLed = (GraphicIOLed) _inputLeds.elementAt(slaveSelected);
 					highLightSlave(_selectedSlave, true);
 					_slaveInfoPanel.setSlaveInfo(_selectedSlave.getName());
@@ -524,7 +519,7 @@ public class ASIPanel extends Panel {
 			public void mouseReleased(MouseEvent e) {
 				if (_selectedLed == null) {
 					_selectedLed = (GraphicIOLed) e.getSource();
-					Integer ledSelected = new Integer(_inputLeds.indexOf(_selectedLed));
+					int ledSelected = _inputLeds.indexOf(_selectedLed);
 					_selectedSlave = (NumberPanel) _slaveNumbers.elementAt(ledSelected);
 					highLightSlave(_selectedSlave, true);
 					_slaveInfoPanel.setSlaveInfo(_selectedSlave.getName());
@@ -532,7 +527,7 @@ public class ASIPanel extends Panel {
 				} else if (_selectedLed != (GraphicIOLed) e.getSource()) {
 					highLightSlave(_selectedSlave, false);
 					_selectedLed = (GraphicIOLed) e.getSource();
-					Integer ledSelected = new Integer(_inputLeds.indexOf(_selectedLed));
+					int ledSelected = _inputLeds.indexOf(_selectedLed);
 					_selectedSlave = (NumberPanel) _slaveNumbers.elementAt(ledSelected);
 					highLightSlave(_selectedSlave, true);
 					_slaveInfoPanel.setSlaveInfo(_selectedSlave.getName());
@@ -570,10 +565,10 @@ public class ASIPanel extends Panel {
 		_firstBusTitle.setLocation(55, 2);
 		_firstBusTitle.setSize(25, 20);
 		_slaveAPanel.add(_firstBusTitle);
-		_stdBTitle.setFont(DefaultFont.italic12);
-		_stdBTitle.setLocation(55, 2);
-		_stdBTitle.setSize(25, 20);
-		_slaveBPanel.add(_stdBTitle);
+		_secondBusTitle.setFont(DefaultFont.italic12);
+		_secondBusTitle.setLocation(55, 2);
+		_secondBusTitle.setSize(25, 20);
+		_slaveBPanel.add(_secondBusTitle);
 		_slaveInfoPanel.setPeriphericalFault(false);
 
 		//Graphisme
@@ -815,8 +810,8 @@ public class ASIPanel extends Panel {
 				String sBool = tab[0] ? "1" : "0";
 				stringTab[0] = sBool;
 				for (int i = 1; i < tab.length; i++) {
-					sBool = new String(tab[i] ? "1" : "0");
-					stringTab[0] = new StringBuffer(stringTab[0]).append(sBool).toString();
+					sBool = tab[i] ? "1" : "0";
+					stringTab[0] = stringTab[0] + sBool;
 				}
 				if (_isInput) {
 					_slaveInfoPanel.setInput(stringTab);
@@ -843,8 +838,7 @@ public class ASIPanel extends Panel {
 					indice = selectedSlaveNumber / 16;
 					modulo = selectedSlaveNumber % 16;
 					short value = tab[indice];
-					int decalage = modulo;
-					boolean state = ((value >>= decalage) & 1) == 1;
+					boolean state = ((value >>= modulo) & 1) == 1;
 					_slaveInfoPanel.setPeriphericalFault(state);
 				}
 			}
