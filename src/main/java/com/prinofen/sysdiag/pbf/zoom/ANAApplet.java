@@ -100,24 +100,21 @@ public class ANAApplet extends ModuleApplet {
 	//check type of all channels (by looking for input udt of each channel)
 	public void setModuleType(int rack, int slot)
 	{
-		 GetNumber distribution;
-		distribution = new GetNumber(getComm().getServer());
+		GetNumber distribution = new GetNumber(getComm().getServer());
 		distribution.setDatatype((short)4);
 		// Needs nbChannels from setNumberChannel first. A channel whose read succeeds counts as
 		// input, and any exception marks it as output.
 		moduleType = new int[nbChannels];
 		for(int channel=0; channel<nbChannels; channel++) {
-			String ad = null;
-			ad = new StringBuffer("%IW").append(rack).append(".").append(slot).append(".").append(channel).append(".3").toString();
-			distribution.setAddress(ad);
+			distribution.setAddress("%IW" + rack + "." + slot + "." + channel + ".3");
 			distribution.setQuantity((short)1);
 			try {
 				distribution.readValues();
-				System.out.println(new StringBuffer("Channel #").append(channel).append(" is Input").toString());
+				System.out.println("Channel #" + channel + " is Input");
 				moduleType[channel] = ANAPanel.MODULE_TYPE_INPUT;
 			}
 			catch (Exception e) {
-				System.out.println(new StringBuffer("Channel #").append(channel).append(" is Output").toString());
+				System.out.println("Channel #" + channel + " is Output");
 				moduleType[channel] = ANAPanel.MODULE_TYPE_OUTPUT;
 			}
 		}
@@ -127,14 +124,13 @@ public class ANAApplet extends ModuleApplet {
 	public void setNumberChannel(int rack, int slot,String address)
 	{
 
-		GetNumber distribution;
-		distribution = new GetNumber(getComm().getServer());
+		GetNumber distribution = new GetNumber(getComm().getServer());
 		distribution.setDatatype((short)4);
 	        short i = 0;
 		// Probes indexes 0 to 31 and stops at the first read that throws. The loop index becomes
 		// the count, e.g. reads 0..7 succeed and 8 fails gives 8, and all 32 succeeding gives 32.
 		for (i=0;i<32;i++) {
-			distribution.setAddress(new StringBuffer("%MW").append(rack).append(".").append(slot).append(".").append(i).append(".2").toString());
+			distribution.setAddress("%MW" + rack + "." + slot + "." + i + ".2");
 			distribution.setQuantity((short)1);
 			try {
 				distribution.readValues();
@@ -173,7 +169,7 @@ public class ANAApplet extends ModuleApplet {
 				applet.inputValues = new MonitorAnalogicChannel[applet.nbChannels];
 				for(int channel=0; channel<applet.nbChannels; channel++) {
 					applet.inputValues[channel] = new MonitorAnalogicChannel(applet.getComm());
-					applet.inputValues[channel].setBaseIndex(true,applet.rack,applet.slot,(new StringBuffer()).append(channel).toString());
+					applet.inputValues[channel].setBaseIndex(true,applet.rack,applet.slot,String.valueOf(channel));
 					// Two words per channel. ANAPanel shows word 0 as the value and reads bit mask
 					// 2 of word 1 as the forced flag.
 					applet.inputValues[channel].setQuantity((short)2,true);
@@ -185,7 +181,7 @@ public class ANAApplet extends ModuleApplet {
 					// channel for stop() and ANAPanel.
 					if (applet.moduleType[channel] == ANAPanel.MODULE_TYPE_OUTPUT) {
 						applet.outputValues[channel] = new MonitorAnalogicChannel(applet.getComm());
-						applet.outputValues[channel].setBaseIndex(false,applet.rack,applet.slot,(new StringBuffer()).append(channel).toString());
+						applet.outputValues[channel].setBaseIndex(false,applet.rack,applet.slot,String.valueOf(channel));
 						applet.outputValues[channel].setQuantity((short)1);
 						applet.outputValues[channel].setDatatype((short)4);
 					}
@@ -198,7 +194,7 @@ public class ANAApplet extends ModuleApplet {
 				applet.states = new MonitorVariable[applet.nbChannels];
 				for(int channel=0; channel<applet.states.length; channel++) {
 					applet.states[channel] = new MonitorVariable(applet.getComm());
-					applet.states[channel].setBaseIndex(applet.rack,applet.slot,new StringBuffer(String.valueOf(channel)).append(".2").toString());
+					applet.states[channel].setBaseIndex(applet.rack,applet.slot,channel + ".2");
 					applet.states[channel].setQuantity((short)1);
 				}
 				applet.plcState = new MonitorNumber(applet.getComm().getAdaptor());

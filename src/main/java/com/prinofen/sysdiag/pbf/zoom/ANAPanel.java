@@ -38,7 +38,7 @@ public class ANAPanel extends Panel implements PropertyChangeListener,MouseListe
 	protected int channelNb = 0;
 	static Label[] numbers;
 	MonitorVariable[] stateMonitor;
-	MonitorNumber PLCstateMonitor;
+	MonitorNumber plcStateMonitor;
 	MonitorAnalogicChannel[] inputs,outputs;
 	Label[] states;
 
@@ -89,7 +89,7 @@ public class ANAPanel extends Panel implements PropertyChangeListener,MouseListe
 		// Page x = (i mod 8) * 80, e.g. channel 10 sits at 160 on page 1. Labels stay hidden until
 		// setMonitors knows the channel count.
 		for(int i=15; i>=0; i--) {
-			numbers[i] = new Label((new StringBuffer(String.valueOf(strings.getString("ANA_CHANNEL_LBL")))).append(' ').append(i).toString(), Label.RIGHT);
+			numbers[i] = new Label(strings.getString("ANA_CHANNEL_LBL") + ' ' + i, Label.RIGHT);
 			numbers[i].setSize(80,30);
 			numbers[i].setFont(DefaultFont.italic12);
 			numbers[i].setVisible(false);
@@ -176,7 +176,7 @@ public class ANAPanel extends Panel implements PropertyChangeListener,MouseListe
 				helps[i].setSize(30,20);
 				helps[i].setLocation(250+x,getSize().height-22);
 				
-				helps[i].setForeground(helpColors[i]);;
+				helps[i].setForeground(helpColors[i]);
 				x+=30;
 			}
 			else {
@@ -296,12 +296,12 @@ public class ANAPanel extends Panel implements PropertyChangeListener,MouseListe
 		}
 
 		this.stateMonitor = states;
-		this.PLCstateMonitor = plcState;
+		this.plcStateMonitor = plcState;
 		this.outputs = outputs;
 		this.inputs = inputs;
 		// Subscribed last, after all fields are assigned, so a change event never finds them
 		// unset.
-		this.PLCstateMonitor.addPropertyChangeListener(this);
+		this.plcStateMonitor.addPropertyChangeListener(this);
 
 
 		// Only the first channelNb channel labels show. There are 16 labels.
@@ -317,7 +317,7 @@ public class ANAPanel extends Panel implements PropertyChangeListener,MouseListe
 		MonitorAnalogicChannel mfc;
 		String prop = evt.getPropertyName();
 		// The source type picks the action. An analog channel refreshes itself, a state monitor
-		// refreshes its channel state, and any other source (the cast at 509 fails) refreshes
+		// refreshes its channel state, and any other source (the second cast fails) refreshes
 		// every channel.
 		if (prop.equals("value") || prop.equals("values")) {
 			try {
@@ -333,13 +333,13 @@ public class ANAPanel extends Panel implements PropertyChangeListener,MouseListe
 							int state  = stateMonitor[i].getValue().intValue();
 							// Forced means bit mask 2 of input word 1. Output channels also need
 							// the PLC state value above 0.
-							boolean forced = ((inputs[i].getValues(1).intValue() & 2) == 2) && ((moduleType[i] != ANAPanel.MODULE_TYPE_OUTPUT)||(PLCstateMonitor.getValue().intValue() > 0));
+							boolean forced = ((inputs[i].getValues(1).intValue() & 2) == 2) && ((moduleType[i] != ANAPanel.MODULE_TYPE_OUTPUT)||(plcStateMonitor.getValue().intValue() > 0));
 							refreshChannelState(i,state,forced);
 
 						}
 					}
 				}catch (ClassCastException ex) {
-					System.out.println((new StringBuffer("%S12 = ").append(PLCstateMonitor.getValue().intValue())).toString());
+					System.out.println("%S12 = " + plcStateMonitor.getValue().intValue());
 					refreshAllChannels();
 				}
 			}
@@ -365,20 +365,20 @@ public class ANAPanel extends Panel implements PropertyChangeListener,MouseListe
 		if (moduleType[channel] == MODULE_TYPE_INPUT) {
 
 			boolean forced = (inputs[channel].getValues(1).intValue() & 2) == 2;
-			iVals[channel].setText((new StringBuffer()).append(inputs[channel].getValues(0).intValue()).toString());
+			iVals[channel].setText(String.valueOf(inputs[channel].getValues(0).intValue()));
 
 			refreshChannelState(channel, stateMonitor[channel].getValue().intValue(), forced);
 		}
 		else {
 			// When forced, the shown output value is read back from input word 0 rather than from
 			// the output monitor.
-			boolean forced = ((inputs[channel].getValues(1).intValue() & 2) == 2) &&(PLCstateMonitor.getValue().intValue() > 0);
+			boolean forced = ((inputs[channel].getValues(1).intValue() & 2) == 2) &&(plcStateMonitor.getValue().intValue() > 0);
 			if (forced) {
 				// forced = read back values
-				oVals[channel].setText((new StringBuffer()).append(inputs[channel].getValues(0).intValue()).toString());
+				oVals[channel].setText(String.valueOf(inputs[channel].getValues(0).intValue()));
 			}
 			else {
-				oVals[channel].setText((new StringBuffer()).append(outputs[channel].getValues(0).intValue()).toString());
+				oVals[channel].setText(String.valueOf(outputs[channel].getValues(0).intValue()));
 			}
 
 			refreshChannelState(channel, stateMonitor[channel].getValue().intValue(), forced);
