@@ -205,7 +205,6 @@ public class BorderPanel extends Panel {
         	if (_font != null) {
             	FontMetrics fm = getFontMetrics(_font);
 				label = label.toUpperCase();
-            	int fWidth = _font.getSize() / 2;
             	stringWidth = fm.stringWidth(label);
 				ascent = fm.getAscent();
 				descent = fm.getDescent();
@@ -268,7 +267,6 @@ public class BorderPanel extends Panel {
 	protected void drawHorizontalDottedLine(Graphics g, int x, int y, int w) {
 		int segSize = 3;
 		int spaceSize = 2;
-		int n = w/(segSize + spaceSize);
 		// Each pass advances 5 pixels. Drawing the gap in the background colour overwrites the
 		// segment's fourth pixel, leaving 3 pixels on and 2 off. For w = 12, segments start at x,
 		// x+5 and x+10.

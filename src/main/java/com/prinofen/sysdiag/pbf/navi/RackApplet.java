@@ -40,8 +40,7 @@ public class RackApplet extends CommApplet
 		super.init();
 		
 		setLayout(new BorderLayout());
-		int width = 1200;
-		setSize(width, 500);
+		setSize(1200, 500);
 		setBackground(Color.white);
 		
 	}
@@ -72,7 +71,7 @@ public class RackApplet extends CommApplet
 		r = new RackPanel((short)0, (short)0, nbRack, commBean);
 		
 		r.setLocation(0,80);
-		add(r,java.awt.BorderLayout.CENTER);
+		add(r,BorderLayout.CENTER);
 		r.addPropertyChangeListener(this);
 
 		r.startAnalyse();

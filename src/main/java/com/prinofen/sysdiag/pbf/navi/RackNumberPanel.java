@@ -20,7 +20,7 @@ import java.beans.PropertyChangeSupport;
  * each press fires "UP" or "DOWN" with the new value.
  */
 public class RackNumberPanel extends Panel{
-  private  PropertyChangeSupport Support=new PropertyChangeSupport(this);
+  private  PropertyChangeSupport support=new PropertyChangeSupport(this);
   final static public short TOP = 0;
   final static public short MIDDLE = 1;
   final static public short BOTTOM = 2;
@@ -89,11 +89,11 @@ public void setBounds(int x,int y,int newWidth,int newHeight){
     bottomP.setBounds(0, height/2, width-rnDim.width,height/2);
  }
   public void addPropertyChangeListener( PropertyChangeListener listener ){
-      Support.addPropertyChangeListener(listener);
+      support.addPropertyChangeListener(listener);
    }
 
   public void removePropertyChangeListener( PropertyChangeListener listener ) {
-    Support.removePropertyChangeListener(listener);
+    support.removePropertyChangeListener(listener);
   }
 
 private static class UpPanel extends Panel{
@@ -138,7 +138,7 @@ private static class UpPanel extends Panel{
       Integer rackValue = new Integer(rackNumberPanel._rack);
       // With a null old value, PropertyChangeSupport always notifies, even if the number is
       // unchanged.
-      rackNumberPanel.Support.firePropertyChange("UP",null, rackValue);
+      rackNumberPanel.support.firePropertyChange("UP",null, rackValue);
       repaint();
       break;
     case MouseEvent.MOUSE_RELEASED :
@@ -202,7 +202,7 @@ private static class UpPanel extends Panel{
         rackNumberPanel._rack++;
         rackNumberPanel.numberPanel.setNumber(rackNumberPanel._rack);
         Integer rackValue = new Integer(rackNumberPanel._rack);
-        rackNumberPanel.Support.firePropertyChange("DOWN", null, rackValue);
+        rackNumberPanel.support.firePropertyChange("DOWN", null, rackValue);
         // This repaints the whole owner so the NumberPanel shows the new value.
         rackNumberPanel.invalidate();
         rackNumberPanel.repaint();

@@ -299,11 +299,11 @@ public class RackPanel extends Rack implements PropertyChangeListener {
         // Analysis stops before the rack changes so that updates for the old rack do not land on
         // the new one. It restarts only if it was running, and startAnalyse may block until
         // connected.
-        boolean was_running = false;
+        boolean wasRunning = false;
 
         if ( _rackAnalyzer.isRunning() ) {
             _rackAnalyzer.stopAnalyse();
-            was_running = true;
+            wasRunning = true;
         }
 
         // An inc other than 1 or -1 keeps the rack number but still resets the analyser's rack.
@@ -314,7 +314,7 @@ public class RackPanel extends Rack implements PropertyChangeListener {
 
         _rackAnalyzer.setRack( _rackNumber );
 
-        if ( was_running )
+        if ( wasRunning )
            startAnalyse();
 
         return _rackNumber;
@@ -352,10 +352,8 @@ public class RackPanel extends Rack implements PropertyChangeListener {
 
         // There is no old/new equality check, so every call notifies.
         PropertyChangeEvent evt = new PropertyChangeEvent( this, prop, oldVal, newVal );
-        for (int i = 0; i < target.size(); i++) {
-            PropertyChangeListener target1 = (PropertyChangeListener) target.elementAt(i);
-            target1.propertyChange( evt );
-        }
+        for (int i = 0; i < target.size(); i++)
+            ((PropertyChangeListener) target.elementAt(i)).propertyChange( evt );
     }
 
   private void setModule( StatusModule statusModule, String reference, boolean statusOK, int doubleSlot) {
