@@ -162,7 +162,7 @@ public class CANPanel extends Thinlet implements PropertyChangeListener {
 	}
 	
 	public static void main(String[] args) {
-	  CANPanel bus = new CANPanel();
-	  FrameLauncher launcher = new FrameLauncher("CAN",bus,700,700);
+	  CANPanel panel = new CANPanel();
+	  new FrameLauncher("CAN",panel,700,700);
 	}
 }

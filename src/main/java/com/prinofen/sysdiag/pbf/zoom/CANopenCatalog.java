@@ -51,13 +51,13 @@ public class CANopenCatalog {
   public void load() throws FileNotFoundException, IOException{
     
     // Init file handler & check if exist.
-    File source_file = new File(sourceFileName);
-    if(! source_file.exists())  throw new FileNotFoundException("File does not exist : "+sourceFileName);
-    if(!source_file.isFile())   throw new FileNotFoundException(sourceFileName+" is not a file.");
-    if(! source_file.canRead()) throw new FileNotFoundException(sourceFileName+" is unreadable.");   
+    File sourceFile = new File(sourceFileName);
+    if(! sourceFile.exists())  throw new FileNotFoundException("File does not exist : "+sourceFileName);
+    if(!sourceFile.isFile())   throw new FileNotFoundException(sourceFileName+" is not a file.");
+    if(! sourceFile.canRead()) throw new FileNotFoundException(sourceFileName+" is unreadable.");   
 
     // Init input flux
-    BufferedReader input = new BufferedReader(new FileReader(source_file));
+    BufferedReader input = new BufferedReader(new FileReader(sourceFile));
     
     // Parsing data.
     parse(input);
@@ -166,7 +166,7 @@ public class CANopenCatalog {
         " versionCode = " + versionCode + "] ";      
     }
     public int hashCode(){
-    	return new String(vendorCode+productNumber+ versionCode ).hashCode();
+    	return (vendorCode+productNumber+ versionCode).hashCode();
     }
   }
   

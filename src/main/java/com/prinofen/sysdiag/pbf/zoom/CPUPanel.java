@@ -233,7 +233,7 @@ public class CPUPanel extends Thinlet implements PropertyChangeListener {
   }
 
   public static void main(String[] args) {
-    CPUPanel bus = new CPUPanel(null);
-    FrameLauncher launcher = new FrameLauncher("BusExplorer", bus, 700, 700);
+    CPUPanel panel = new CPUPanel(null);
+    new FrameLauncher("BusExplorer", panel, 700, 700);
   }
 }

@@ -58,12 +58,12 @@ public abstract class MonitorBus extends MonitorConf {
 			// Get identification on Limited number of slaves
 			if (!IDENT_FIRE_ALL && newBusInError != null && newBusInError == false && slavesToIdentify != null)
 			{
-				int LastSlaveToIdent = currentSlaveToIdent; 
+				int lastSlaveToIdent = currentSlaveToIdent; 
 	
 				// Identifies at most NB_IDENT_ON_ACTION entries per action. For example, with 12
 				// entries and a start of 10, only entries 10 and 11 are read and the next action
 				// restarts at 0.
-				for (int i = LastSlaveToIdent; i < Math.min( LastSlaveToIdent+ NB_IDENT_ON_ACTION, slavesToIdentify.length) ; ++i)
+				for (int i = lastSlaveToIdent; i < Math.min( lastSlaveToIdent+ NB_IDENT_ON_ACTION, slavesToIdentify.length) ; ++i)
 				{
 					// The index advances before the read, so an entry whose read throws is passed
 					// over on the next action instead of being retried forever.

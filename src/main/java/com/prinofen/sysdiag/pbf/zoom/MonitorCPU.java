@@ -208,13 +208,11 @@ public class MonitorCPU extends MonitorConf implements Serializable {
 		firePropertyChange("App Version", null, new Long(
 				newImageAppInfo.getUsrVersion()).toString());
 
-		firePropertyChange("App Creation", null, new StringBuffer()
-				.append(newImageAppInfo.getVersionOfCreatingProduct())
-				.append(" - ").append(creationDate).toString());
+		firePropertyChange("App Creation", null,
+				newImageAppInfo.getVersionOfCreatingProduct() + " - " + creationDate);
 
-		firePropertyChange("App Modification", null, new StringBuffer()
-				.append(newImageAppInfo.getVersionOfModificatingProduct())
-				.append(" - ").append(modificationDate).toString());
+		firePropertyChange("App Modification", null,
+				newImageAppInfo.getVersionOfModificatingProduct() + " - " + modificationDate);
 
 		firePropertyChange("App Autorun", null, new Boolean(
 				newImageAppInfo.isAutorun()));

@@ -171,10 +171,8 @@ public class NOEPanel
       target = (Vector) _changeListeners.clone();
     }
     PropertyChangeEvent evt = new PropertyChangeEvent(this, prop, oldVal, newVal);
-    for (int i = 0; i < target.size(); i++) {
-      PropertyChangeListener target2 = (PropertyChangeListener) target.elementAt(i);
-      target2.propertyChange(evt);
-    }
+    for (int i = 0; i < target.size(); i++)
+      ((PropertyChangeListener) target.elementAt(i)).propertyChange(evt);
   }
 
   /**
@@ -211,7 +209,7 @@ public class NOEPanel
    * @param args not used
    */
   public static void main(String[] args) {
-    NOEPanel bus = new NOEPanel(true);
-    new FrameLauncher("NOE", bus, 700, 700);
+    NOEPanel panel = new NOEPanel(true);
+    new FrameLauncher("NOE", panel, 700, 700);
   }
 }
