@@ -491,7 +491,7 @@ public class ASIPanel extends Panel {
 					highLightSlave(_selectedSlave, true);
 					_slaveInfoPanel.setSlaveInfo(_selectedSlave.getName());
 					setSlaveSelected(_selectedSlave);
-				} else if (_selectedSlave != (NumberPanel) e.getSource()) {
+				} else if (_selectedSlave != e.getSource()) {
 					highLightSlave(_selectedSlave, false);
 					_selectedSlave = (NumberPanel) e.getSource();
 					int slaveSelected = _slaveNumbers.indexOf(_selectedSlave);
@@ -524,7 +524,7 @@ public class ASIPanel extends Panel {
 					highLightSlave(_selectedSlave, true);
 					_slaveInfoPanel.setSlaveInfo(_selectedSlave.getName());
 					setSlaveSelected(_selectedSlave);
-				} else if (_selectedLed != (GraphicIOLed) e.getSource()) {
+				} else if (_selectedLed != e.getSource()) {
 					highLightSlave(_selectedSlave, false);
 					_selectedLed = (GraphicIOLed) e.getSource();
 					int ledSelected = _inputLeds.indexOf(_selectedLed);
